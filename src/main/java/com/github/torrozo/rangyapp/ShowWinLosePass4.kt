@@ -1,0 +1,9 @@
+package com.github.torrozo.rangyapp
+
+/**
+ * No-op callback: calling it has no effect and returns Unit.
+ */
+internal object ShowWinLosePass4 : () -> Unit {
+        override fun invoke() {
+        }
+    }

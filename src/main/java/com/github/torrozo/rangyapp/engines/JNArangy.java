@@ -1,0 +1,31 @@
+package com.github.torrozo.rangyapp.engines;
+
+import com.sun.jna.Library;
+import com.sun.jna.Native;
+
+public interface JNArangy extends Library {
+
+  String JNA_LIBRARY_NAME = "rangy";
+
+  /**
+   * Loaded once, when the interface is first used; if the native rangy library is missing,
+   * Native.load throws UnsatisfiedLinkError.
+   */
+  public static final JNArangy INSTANCE = Native.load("rangy", JNArangy.class);
+
+  String follow_openbook(String fen, String path);
+
+  String go(String fen, String filterMoves, String depth);
+
+  String search_openbook2(String fen);
+
+  String perft1(String fen);
+
+  String parse_pgn(String pgn);
+
+  String get_score(String fen);
+
+  String version();
+
+  void setParameter(String k, String v);
+}
