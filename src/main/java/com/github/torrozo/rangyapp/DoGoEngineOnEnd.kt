@@ -20,7 +20,7 @@ internal class DoGoEngineOnEnd(private val capture: Boolean, private val activit
         activity.setColor(engineTo, Color1.YELLOW)
 
         // The position is updated before doPerft, so perftMoves reflects the new position.
-        activity.updateFen(activity.xside)
+        activity.updateFen(activity.getXside())
         activity.checkLose(activity.sideToMove())
         activity.doPerft()
 

@@ -111,7 +111,7 @@ class PuzzleActivity : AppCompatActivity() {
          * Inserting, removing or reordering an entry shifts every later button onto the wrong
          * puzzle.
          */
-        private val listPuzzle = listOf(
+        internal val listPuzzle = listOf(
 
                 PuzzleBean(1, "4k4/9/9/9/9/9/9/3KC4/3C5/8r b 0 1", listOf("i0f0")),
 

@@ -1039,6 +1039,7 @@ public final class R {
     }
 
     public static final class string {
+        public static final int already_bought = 0x7f110106;
         public static final int app_name = 0x7f11001c;
         public static final int are_you_sure = 0x7f11001e;
         public static final int background_layout_title = 0x7f11001f;
@@ -1103,7 +1104,9 @@ public final class R {
         public static final int position5 = 0x7f1100d4;
         public static final int position7 = 0x7f1100d5;
         public static final int position9 = 0x7f1100d6;
+        public static final int premium_err = 0x7f110107;
         public static final int puzzle = 0x7f1100d8;
+        public static final int purchase_failed = 0x7f110108;
         public static final int random = 0x7f1100d9;
         public static final int remove_advertising = 0x7f1100da;
         public static final int rename = 0x7f1100db;
@@ -1122,6 +1125,7 @@ public final class R {
         public static final int solved = 0x7f1100f0;
         public static final int sound_title = 0x7f1100f1;
         public static final int start_new_game = 0x7f1100f2;
+        public static final int thank_you_very_much = 0x7f110109;
         public static final int thinking = 0x7f1100f5;
         public static final int three_move_repetition = 0x7f1100f6;
         public static final int too_many_pieces = 0x7f1100f7;

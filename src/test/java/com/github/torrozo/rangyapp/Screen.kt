@@ -1,0 +1,80 @@
+package com.github.torrozo.rangyapp
+
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** Drives MainActivity as a user does: started from the launcher intent, cells tapped, time let run. */
+object Screen {
+    private val kinds = "rheakcp"
+    private val layouts = listOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 14, 15, 16)
+
+    fun launch(): ActivityController<MainActivity> {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val intent: Intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        idle()
+        return controller
+    }
+
+    /** Lets the main looper run for the given time, drawing the window so that view animations end. */
+    fun idle(ms: Long = 1500) {
+        var left = ms
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            left -= 100
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun cell(a: MainActivity, name: String): View = a.findViewById<View>(a.resources.getIdentifier(name, "id", a.packageName))
+
+    fun tap(a: MainActivity, name: String) {
+        val v = cell(a, name)
+        val now = SystemClock.uptimeMillis()
+        val e = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0)
+        v.dispatchTouchEvent(e)
+        e.recycle()
+    }
+
+    /** Plays a move by tapping its two cells, e.g. "e3e4", then lets the animations and replies run. */
+    fun move(a: MainActivity, move: String, ms: Long = 3000) {
+        tap(a, move.substring(0, 2))
+        tap(a, move.substring(2, 4))
+        idle(ms)
+    }
+
+    /** The piece a cell view shows ("R", "h", ...), or '-' for none, read from its background. */
+    fun pieceOn(a: MainActivity, name: String): Char {
+        val state = cell(a, name).background?.constantState ?: return '-'
+        for (k in kinds) for (side in "wb") for (n in layouts) {
+            val id = a.resources.getIdentifier("$k$side$n", "id", a.packageName)
+            if (a.findViewById<View>(id).background.constantState === state)
+                return if (side == 'w') k.uppercaseChar() else k
+        }
+        return '-'
+    }
+
+    /** The board as the cell views show it, as the placement field of a FEN. */
+    fun boardFen(a: MainActivity): String = (9 downTo 0).joinToString("/") { rank ->
+        val row = StringBuilder()
+        var empty = 0
+        for (file in 'a'..'i') {
+            val p = pieceOn(a, "$file$rank")
+            if (p == '-') empty++ else {
+                if (empty > 0) row.append(empty)
+                empty = 0
+                row.append(p)
+            }
+        }
+        if (empty > 0) row.append(empty)
+        row.toString()
+    }
+}

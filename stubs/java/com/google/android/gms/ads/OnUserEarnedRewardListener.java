@@ -1,0 +1,9 @@
+// Stand-in for Google's mobile ads SDK, written for this project: only what the app calls.
+// There is no network here: every ad loads at once and shows nothing.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}
