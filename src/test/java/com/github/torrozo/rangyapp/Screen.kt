@@ -1,6 +1,7 @@
 package com.github.torrozo.rangyapp
 
 import android.content.Intent
+import android.graphics.drawable.LayerDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -53,7 +54,9 @@ object Screen {
 
     /** The piece a cell view shows ("R", "h", ...), or '-' for none, read from its background. */
     fun pieceOn(a: MainActivity, name: String): Char {
-        val state = cell(a, name).background?.constantState ?: return '-'
+        val bg = cell(a, name).background ?: return '-'
+        // The engine's last target shows its piece under a yellow layer.
+        val state = (if (bg is LayerDrawable) bg.getDrawable(0) else bg).constantState
         for (k in kinds) for (side in "wb") for (n in layouts) {
             val id = a.resources.getIdentifier("$k$side$n", "id", a.packageName)
             if (a.findViewById<View>(id).background.constantState === state)
