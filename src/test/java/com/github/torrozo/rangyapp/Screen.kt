@@ -1,6 +1,7 @@
 package com.github.torrozo.rangyapp
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Looper
 import android.os.SystemClock
@@ -52,14 +53,15 @@ object Screen {
         idle(ms)
     }
 
-    /** The piece a cell view shows ("R", "h", ...), or '-' for none, read from its background. */
+    /** The piece a cell view shows ("R", "h", ...), or '-' for none, read from its picture. */
     fun pieceOn(a: MainActivity, name: String): Char {
-        val bg = cell(a, name).background ?: return '-'
+        var bg = cell(a, name).background ?: return '-'
         // The engine's last target shows its piece under a yellow layer.
-        val state = (if (bg is LayerDrawable) bg.getDrawable(0) else bg).constantState
+        if (bg is LayerDrawable) bg = bg.getDrawable(0)
+        val bitmap = (bg as? BitmapDrawable)?.bitmap ?: return '-'
         for (k in kinds) for (side in "wb") for (n in layouts) {
             val id = a.resources.getIdentifier("$k$side$n", "id", a.packageName)
-            if (a.findViewById<View>(id).background.constantState === state)
+            if ((a.findViewById<View>(id).background as BitmapDrawable).bitmap.sameAs(bitmap))
                 return if (side == 'w') k.uppercaseChar() else k
         }
         return '-'

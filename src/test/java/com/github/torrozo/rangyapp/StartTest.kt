@@ -1,7 +1,8 @@
 package com.github.torrozo.rangyapp
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
+import android.widget.LinearLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,9 +15,25 @@ class StartTest {
     fun startShowsTheStartPositionWithHolesAndSideToMove() {
         val a = Screen.launch().get()
         assertEquals(MainActivity.START_POS.substringBefore(' '), Screen.boardFen(a))
-        val hole = a.findViewById<View>(R.id.ahole).background.constantState
-        assertTrue(Screen.cell(a, "e4").background.constantState === hole)
-        val title = (a as AppCompatActivity).supportActionBar!!.title.toString()
+        val hole = a.findViewById<View>(R.id.ahole).background as BitmapDrawable
+        assertTrue((Screen.cell(a, "e4").background as BitmapDrawable).bitmap.sameAs(hole.bitmap))
+        val title = a.supportActionBar!!.title.toString()
         assertTrue(title, title.contains(a.getString(R.string.side_to_move)))
+    }
+
+    @Test
+    fun aNewStartShowsTheLastSavedGame() {
+        val first = Screen.launch()
+        val a = first.get()
+        Screen.move(a, "a3a4")
+        Screen.move(a, "i3i4")
+        val board = Screen.boardFen(a)
+        val moves = a.gameBean.movesStack.size()
+        assertEquals(5, moves)
+        first.pause().stop().destroy()
+
+        val b = Screen.launch().get()
+        assertEquals(board, Screen.boardFen(b))
+        assertEquals(moves, b.findViewById<LinearLayout>(R.id.scroll_pgn_buttons).childCount)
     }
 }
