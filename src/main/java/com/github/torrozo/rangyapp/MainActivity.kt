@@ -2458,6 +2458,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                     val uuid = UUID.fromString(data.getStringExtra("rename"))
                     val newName = data.getStringExtra("value")
                     db.rename(uuid, newName!!)
+                    if (uuid == gameBean.id) gameBean.name = newName
                     openPgn()
                 } else if (isUUID(data.getStringExtra("delete"))) {
                     val uuid = UUID.fromString(data.getStringExtra("delete"))
@@ -2473,6 +2474,10 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                     // The shown game is loaded as a copy under a fresh UUID and a " copy" name, so
                     // it never shares an id with the stored game.
                     loadPgnGame(gameBean.copy(name = newName, id = UUID.randomUUID()))
+                    puzzle = null; isOpening = false; doPerft()
+                    if (!this.gameBean.humanVShuman && this.gameBean.result == "*" && sideToMove() != (if (this.gameBean.humanBlack) 'b' else 'w')) {
+                        writeThinking(); Handler(Looper.getMainLooper()).post { doGoEngine() }
+                    }
                 }
             }
         }
@@ -2927,7 +2932,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         return ("[Event \"".plus(pgnBean.name).plus("\"]\n") +
                 "[Site \"" + getString(R.string.app_name) + " v.1.105\"]\n"
                 + "[Date \"".plus(Utility.formatDateTime(Date(pgnBean.date))).plus("\"]\n") +
-                "[Fen \"" + pgnBean.startFen + "\"]\n" +
+                "[FEN \"" + pgnBean.startFen + "\"]\n" +
                 "[White \"" + playerWhite + "\"]\n" +
                 "[Black \"" + playerBlack + "\"]\n" +
                 "[Result \"" + pgnBean.result + "\"]\n" +
@@ -3173,6 +3178,10 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                             // its moves do not mix with the new ones.
                             clearStack()
                             loadPgnGame(r.second!!)
+                            puzzle = null; isOpening = false; doPerft()
+                            if (!gameBean.humanVShuman && gameBean.result == "*" && sideToMove() != (if (gameBean.humanBlack) 'b' else 'w')) {
+                                writeThinking(); Handler(Looper.getMainLooper()).post { doGoEngine() }
+                            }
                         } else doToast(r.first)
                     }
                 }

@@ -98,6 +98,7 @@ class PgnActivity : AppCompatActivity() {
             if (value.isEmpty()) {
                 super.onBackPressed()
                 finish()
+                return@setPositiveButton
             }
 
             close("rename", all[click].id.toString(), value)

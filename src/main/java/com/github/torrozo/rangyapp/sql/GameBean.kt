@@ -27,12 +27,13 @@ data class GameBean(
         get() {
             val s = StringBuffer()
             if (movesStack.size() - 1 >= 0) {
-                for (i in 0..movesStack.size() - 1) {
+                // Entry 0 is the start position, with no move.
+                for (i in 1..movesStack.size() - 1) {
                     val e = movesStack.getAt(i)
-                    // Even indices open a move number: i=0 gives "1.", i=2 gives "2.".
-                    if (i % 2 == 0) {
-                        s.append((i + 1) / 2 + 1)
-                        s.append(".")
+                    // Odd indices open a move number: i=1 gives "1. ", i=3 gives "2. ".
+                    if (i % 2 == 1) {
+                        s.append((i + 1) / 2)
+                        s.append(". ")
                     }
                     s.append(e.movePgn + " ")
                 }
