@@ -19,8 +19,6 @@ object Screen {
     private val layouts = listOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 14, 15, 16)
 
     fun launch(): ActivityController<MainActivity> {
-        // The app keeps the piece views it looked up in a static map; drop an earlier test's views.
-        (MainActivity::class.java.getDeclaredField("viewByIdMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val intent: Intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
