@@ -1050,7 +1050,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                         return true
                     }
                     boardArray[index1] = "-"
-                    updateFen(getXside())
+                    updateFen(sideToMove())
                     setAllPieces()
                     return true
                 }
@@ -1100,7 +1100,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                         boardArray[decodePos(toPos)] = boardArray[fro]
                         boardArray[fro] = "-"
                     }
-                    updateFen(getXside())
+                    updateFen(sideToMove())
                     setAllPieces()
                     // Saved so a later clear or restore can return to this position.
                     oldBoard = gameBean.fen
@@ -1841,7 +1841,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
             val t = Utility.boardArray[a]
             Utility.boardArray[a] = Utility.boardArray[b]
             Utility.boardArray[b] = t
-            updateFen(getXside())
+            updateFen(sideToMove())
             fenToBoard()
 
             oldBoard = gameBean.fen
@@ -1971,13 +1971,11 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     fun do_ok(v: View) {
         if (in_edit) {
             findViewById<View>(R.id.content_main)!!.background = getDrawable(R.drawable.background2)
-            // The edited position must be written into the FEN before setSide overwrites its
-            // side-to-move field.
-            updateFen(getXside())
+            // The edited position is written into the FEN, keeping its side to move.
+            updateFen(sideToMove())
             writeSideToMove()
         }
         findViewById<Button>(R.id.score_white_engine)!!.text = ""
-        setSide('w')
         hideKeyboard(this)
         backTo = -1
         rangyEngine.setParameter("use_openbook", gameBean.use_openbook.toString())
@@ -2026,14 +2024,14 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         // switched to play mode.
         gameBean.humanVShuman = findViewById<CheckBox>(R.id.human_vs_human_checkBox).isChecked
         gameBean.humanBlack = findViewById<CheckBox>(R.id.human_black).isChecked
-        gameBean = gameBean.copy(fen = gameBean.fen)
+        gameBean = gameBean.copy(startFen = gameBean.fen)
         draw(!gameBean.humanBlack)
 
         saveGame()
 
-        // When the human takes Black, the engine moves first. It is posted so this click handler
-        // returns before the engine starts.
-        if (gameBean.humanBlack) {
+        // When the side to move is not the human's, the engine moves first. It is posted so this
+        // click handler returns before the engine starts.
+        if (!gameBean.humanVShuman && (sideToMove() == 'b') != gameBean.humanBlack) {
             writeThinking()
             Handler(Looper.getMainLooper()).post {
                 Thread.sleep(1000)
