@@ -307,7 +307,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
         doPerft()
 
-        ADmob.adMobInit(this, findViewById<AdView>(R.id.adBannerView))
+        // With ads off, fetchSettings has already taken the banner out of the layout.
+        if (ADmob.adMobEnable) ADmob.adMobInit(this, findViewById<AdView>(R.id.adBannerView))
     }
 
     private var puzzleMoveCount = 0

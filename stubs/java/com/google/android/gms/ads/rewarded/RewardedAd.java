@@ -8,7 +8,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public final class RewardedAd {
+    private static int shown = 0;
+
     private RewardedAd() {
+    }
+
+    /** Test hook: how many ads were shown in this process. */
+    public static synchronized int testShownCount() {
+        return shown;
     }
 
     /** Every load succeeds, answered before this returns. */
@@ -18,6 +25,9 @@ public final class RewardedAd {
 
     /** Shows nothing; the ad counts as watched to the end, so the reward is granted at once. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        synchronized (RewardedAd.class) {
+            shown++;
+        }
         if (listener != null) listener.onUserEarnedReward(new RewardItem() {
         });
     }
