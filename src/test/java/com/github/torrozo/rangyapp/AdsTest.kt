@@ -30,9 +30,6 @@ class AdsTest {
     @Before
     fun reset() {
         BillingClient.testReset()
-        // the companion caches views by name; a new test has a new activity
-        MainActivity::class.java.getDeclaredField("viewByIdMap").apply { isAccessible = true }
-            .let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     private fun menu(a: MainActivity, id: Int) {

@@ -28,9 +28,6 @@ class SetupTest {
     @Before
     fun reset() {
         MainActivity.rangyEngine.setParameter("use_openbook", "true")
-        // the companion caches views by name; a new test has a new activity
-        MainActivity::class.java.getDeclaredField("viewByIdMap").apply { isAccessible = true }
-            .let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     private fun menu(a: MainActivity, id: Int) {
