@@ -1206,13 +1206,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         val capture = boardArray[decodePos(to)]
         boardArray[decodePos(to)] = piece
         boardArray[decodePos(from)] = "-"
-        doAnim(from, to, viewByIdMap[from]!!) {
-            // reply move of the puzzle or opening book
-            playSound(if (capture == "-") SoundEnum.MOVE else SoundEnum.CAPTURE)
-            updateFen(getXside())
-            pushStack(MoveStack(gameBean.fen, moveRes, move))
-            setAllPieces()
-        }
+        // reply move of the puzzle or opening book
+        doAnim(from, to, viewByIdMap[from]!!, MovePuzzle(capture, this, moveRes, move))
     }
 
     private fun tryMove(secondClicked: View) {
