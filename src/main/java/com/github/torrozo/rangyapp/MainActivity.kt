@@ -1142,7 +1142,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     }
 
     private fun incPuzzleCount() {
-        if (puzzle!!.id < listPuzzle.size - 1) {
+        if (puzzle!!.id < listPuzzle.size) {
             findViewById<View>(R.id.button_next_puzzle).visibility = View.VISIBLE
         }
         findViewById<View>(R.id.button_play_puzzle).visibility = View.GONE
