@@ -862,10 +862,11 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
                             val moveX = firstClicked?.tag.toString() + v.tag.toString()
 
-                            // Return 1 animates the move, 3 ends the opening as solved, and any
-                            // other value is rejected with the error sound.
+                            // Return 1 or 3 animates the move (after 3 the book has no reply, so
+                            // movePuzzle ends the opening as solved), and any other value is
+                            // rejected with the error sound.
                             when (rangyEngine.follow_openbook(gameBean.fen, moveX)) {
-                                1 -> {
+                                1, 3 -> {
                                     doAnim(
                                         firstClicked?.tag.toString(),
                                         v.tag.toString(),
@@ -875,10 +876,6 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                                         firstClicked = null
 
                                     }
-                                }
-                                3 -> {
-                                    doSolved()
-                                    return true
                                 }
                                 else -> {
                                     playSound(SoundEnum.ERROR)
