@@ -2176,6 +2176,10 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         puzzle = null
         isOpening = false
         gameBean.result = "*"
+        // A new game: its own id (the first save would replace the previous game), its start FEN.
+        gameBean.id = UUID.randomUUID()
+        gameBean.name = Utility.currentDateTime
+        gameBean = gameBean.copy(startFen = gameBean.movesStack.getAt(0).fen)
         writeSideToMove()
 
         // The human plays whichever side is to move in the puzzle position, and the engine plays
@@ -2404,6 +2408,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                 if (isRotate()) tryRotatePieces()
                 findViewById<View>(R.id.content_main).setBackgroundColor(resources.getColor(R.color.colorPrimary))
                 puzzle = null
+                gameBean.humanVShuman = false
                 findViewById<View>(R.id.scores_bar_white).visibility = View.GONE
                 findViewById<View>(R.id.score_white_engine).visibility = View.GONE
                 findViewById<View>(R.id.scores_bar_black).visibility = View.GONE
