@@ -89,7 +89,6 @@ class PuzzleTest {
 
     @Test
     fun playTurnsAPuzzleIntoANewGameAgainstTheEngine() {
-        MainActivity.rangyEngine.setParameter("use_openbook", "true")
         val a = Screen.launch().get()
         Screen.move(a, "a3a4")
         Screen.move(a, "i3i4")
