@@ -863,10 +863,11 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
                             val moveX = firstClicked?.tag.toString() + v.tag.toString()
 
-                            // Return 1 animates the move, 3 ends the opening as solved, and any
-                            // other value is rejected with the error sound.
+                            // Return 1 or 3 animates the move (after 3 the book has no reply, so
+                            // movePuzzle ends the opening as solved), and any other value is
+                            // rejected with the error sound.
                             when (rangyEngine.follow_openbook(gameBean.fen, moveX)) {
-                                1 -> {
+                                1, 3 -> {
                                     doAnim(
                                         firstClicked?.tag.toString(),
                                         v.tag.toString(),
@@ -876,10 +877,6 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                                         firstClicked = null
 
                                     }
-                                }
-                                3 -> {
-                                    doSolved()
-                                    return true
                                 }
                                 else -> {
                                     playSound(SoundEnum.ERROR)
@@ -1143,7 +1140,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     }
 
     private fun incPuzzleCount() {
-        if (puzzle!!.id < listPuzzle.size - 1) {
+        if (puzzle!!.id < listPuzzle.size) {
             findViewById<View>(R.id.button_next_puzzle).visibility = View.VISIBLE
         }
         findViewById<View>(R.id.button_play_puzzle).visibility = View.GONE
@@ -1207,13 +1204,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         val capture = boardArray[decodePos(to)]
         boardArray[decodePos(to)] = piece
         boardArray[decodePos(from)] = "-"
-        doAnim(from, to, viewByIdMap[from]!!) {
-            // reply move of the puzzle or opening book
-            playSound(if (capture == "-") SoundEnum.MOVE else SoundEnum.CAPTURE)
-            updateFen(getXside())
-            pushStack(MoveStack(gameBean.fen, moveRes, move))
-            setAllPieces()
-        }
+        // reply move of the puzzle or opening book
+        doAnim(from, to, viewByIdMap[from]!!, MovePuzzle(capture, this, moveRes, move))
     }
 
     private fun tryMove(secondClicked: View) {
@@ -2183,6 +2175,10 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         puzzle = null
         isOpening = false
         gameBean.result = "*"
+        // A new game: its own id (the first save would replace the previous game), its start FEN.
+        gameBean.id = UUID.randomUUID()
+        gameBean.name = Utility.currentDateTime
+        gameBean = gameBean.copy(startFen = gameBean.movesStack.getAt(0).fen)
         writeSideToMove()
 
         // The human plays whichever side is to move in the puzzle position, and the engine plays
@@ -2411,6 +2407,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                 if (isRotate()) tryRotatePieces()
                 findViewById<View>(R.id.content_main).setBackgroundColor(resources.getColor(R.color.colorPrimary))
                 puzzle = null
+                gameBean.humanVShuman = false
                 findViewById<View>(R.id.scores_bar_white).visibility = View.GONE
                 findViewById<View>(R.id.score_white_engine).visibility = View.GONE
                 findViewById<View>(R.id.scores_bar_black).visibility = View.GONE
