@@ -21,8 +21,6 @@ object Screen {
     fun launch(): ActivityController<MainActivity> {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val intent: Intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        // The companion caches views by cell and piece name: drop those of an earlier activity.
-        (MainActivity::class.java.getDeclaredField("viewByIdMap").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         idle()
         return controller
