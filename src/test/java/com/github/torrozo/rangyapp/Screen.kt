@@ -15,7 +15,6 @@ import java.time.Duration
 /** Drives MainActivity as a user does: started from the launcher intent, cells tapped, time let run. */
 object Screen {
     private val kinds = "rheakcp"
-    private val layouts = listOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 14, 15, 16)
 
     fun launch(): ActivityController<MainActivity> {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
@@ -52,17 +51,19 @@ object Screen {
         idle(ms)
     }
 
-    /** The piece a cell view shows ("R", "h", ...), or '-' for none, read from its background. */
+    /**
+     * The piece a cell view shows ("R", "h", ...), or '-' for none, read from the drawable resource
+     * its background was loaded from (the app keeps the piece views of the first activity in a static
+     * map, so the drawables may come from an earlier test's activity).
+     */
     fun pieceOn(a: MainActivity, name: String): Char {
         val bg = cell(a, name).background ?: return '-'
         // The engine's last target shows its piece under a yellow layer.
-        val state = (if (bg is LayerDrawable) bg.getDrawable(0) else bg).constantState
-        for (k in kinds) for (side in "wb") for (n in layouts) {
-            val id = a.resources.getIdentifier("$k$side$n", "id", a.packageName)
-            if (a.findViewById<View>(id).background.constantState === state)
-                return if (side == 'w') k.uppercaseChar() else k
-        }
-        return '-'
+        val id = shadowOf(if (bg is LayerDrawable) bg.getDrawable(0) else bg).createdFromResId
+        if (id == 0) return '-'
+        val m = Regex("([$kinds])([wb])\\d+").matchEntire(a.resources.getResourceEntryName(id)) ?: return '-'
+        val k = m.groupValues[1][0]
+        return if (m.groupValues[2] == "w") k.uppercaseChar() else k
     }
 
     /** The board as the cell views show it, as the placement field of a FEN. */
