@@ -1647,8 +1647,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                 doPerft()
             }
             checkLose(getXside())
-            writeSideToMove()
             switchSide()
+            doPerft()
+            writeSideToMove()
             // A pass is stacked with PASS_STRING as both move and pgn.
             this.pushStack(MoveStack(gameBean.fen, PASS_STRING, PASS_STRING))
             saveGame()
