@@ -2127,6 +2127,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         // The side to move is switched before the pass is pushed, so the stored FEN shows the
         // opponent to move.
         switchSide()
+        doPerft()
+        writeSideToMove()
 
         if (gameBean.humanVShuman) {
             toYellow = ""
