@@ -1610,18 +1610,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                 if (piece[1] == side) moves.add(move)
             }
 
-            if (moves.isEmpty()) {
-                if (checkLose(this.sideToMove())) {
-                    show_win_lose_pass(TheResult.WIN)
-                } else {
-                    show_win_lose_pass(TheResult.LOSE)
-                    writeSideToMove()
-                }
-                switchSide()
-                writeScores()
-                return
-            }
-            val move = moves[(0 until moves.size).random()]
+            // No legal move: the engine passes.
+            val move = if (moves.isEmpty()) PASS_STRING else moves[(0 until moves.size).random()]
             // Strips the separator so the move has the same four-character form as engine output,
             // e.g. "a1-a2" becomes "a1a2".
             val bm = move
