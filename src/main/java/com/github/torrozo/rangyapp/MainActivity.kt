@@ -2553,6 +2553,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
      */
     private fun clearStack() {
         gameBean.movesStack.clear()
+        backTo = -1
         val removeView1 = findViewById<LinearLayout>(R.id.scroll_pgn_buttons)
         currentPgnMove = 0
         for (i in arrayPgnButton) removeView1.removeView(i)
