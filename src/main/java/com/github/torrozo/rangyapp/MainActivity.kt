@@ -2642,7 +2642,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     }
 
     private fun clickPgnButton(tag: Int, anim: AnimationType) {
-        if (gameBean.movesStack.size() != tag) gameBean.result = "*"
+        if (gameBean.movesStack.size() - 1 != tag) gameBean.result = "*"
 
         val mE = gameBean.movesStack.getAt(tag)
 
