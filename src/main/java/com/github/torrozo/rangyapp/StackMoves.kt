@@ -19,11 +19,11 @@ class StackMoves {
     }
 
     /**
-     * Uses the physical list size, not last. It is true when the latest eight entries form the
-     * same four positions twice.
+     * Uses the live end, last. It is true when the latest eight entries form the same four
+     * positions twice.
      */
     fun draw3repetitions(): Boolean {
-        val l = arrayList.size
+        val l = last
         if (l < 8) return false
         if (arrayList[l - 1].fen != arrayList[l - 5].fen) return false
         if (arrayList[l - 2].fen != arrayList[l - 6].fen) return false
