@@ -1603,18 +1603,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                 if (piece[1] == side) moves.add(move)
             }
 
-            if (moves.isEmpty()) {
-                if (checkLose(this.sideToMove())) {
-                    show_win_lose_pass(TheResult.WIN)
-                } else {
-                    show_win_lose_pass(TheResult.LOSE)
-                    writeSideToMove()
-                }
-                switchSide()
-                writeScores()
-                return
-            }
-            val move = moves[(0 until moves.size).random()]
+            // No legal move: the engine passes.
+            val move = if (moves.isEmpty()) PASS_STRING else moves[(0 until moves.size).random()]
             // Strips the separator so the move has the same four-character form as engine output,
             // e.g. "a1-a2" becomes "a1a2".
             val bm = move
@@ -1640,8 +1630,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                 doPerft()
             }
             checkLose(getXside())
-            writeSideToMove()
             switchSide()
+            doPerft()
+            writeSideToMove()
             // A pass is stacked with PASS_STRING as both move and pgn.
             this.pushStack(MoveStack(gameBean.fen, PASS_STRING, PASS_STRING))
             saveGame()
@@ -2117,6 +2108,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         // The side to move is switched before the pass is pushed, so the stored FEN shows the
         // opponent to move.
         switchSide()
+        doPerft()
+        writeSideToMove()
 
         if (gameBean.humanVShuman) {
             toYellow = ""
@@ -2561,6 +2554,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
      */
     private fun clearStack() {
         gameBean.movesStack.clear()
+        backTo = -1
         val removeView1 = findViewById<LinearLayout>(R.id.scroll_pgn_buttons)
         currentPgnMove = 0
         for (i in arrayPgnButton) removeView1.removeView(i)
@@ -2649,7 +2643,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     }
 
     private fun clickPgnButton(tag: Int, anim: AnimationType) {
-        if (gameBean.movesStack.size() != tag) gameBean.result = "*"
+        if (gameBean.movesStack.size() - 1 != tag) gameBean.result = "*"
 
         val mE = gameBean.movesStack.getAt(tag)
 
