@@ -32,20 +32,13 @@ class AdsTest {
         BillingClient.testReset()
     }
 
-    private fun menu(a: MainActivity, id: Int) {
-        a.onOptionsItemSelected(RoboMenuItem(id))
-        Screen.idle(200)
-    }
-
-    private fun dialogTitle() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString()
-
     private fun banner(a: MainActivity): View? = a.findViewById(R.id.adBannerView)
 
     @Test
     fun fullScreenAdOnTheCountedTouchAndPlayGoesOn() {
         val a = Screen.launch().get()
         // two players: an ad every 2 * AD_EVERY_CLICK (28) counted moves
-        menu(a, R.id.action_new_game)
+        Screen.menu(a, R.id.action_new_game)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Screen.idle(500)
         a.findViewById<View>(R.id.human_vs_human_checkBox).performClick()
@@ -65,19 +58,19 @@ class AdsTest {
     fun removeAdsUnpaidKeepsAdsOnAndPremiumJobsShowTheBuyPrompt() {
         val a = Screen.launch().get()
         assertNotNull(banner(a))
-        menu(a, R.id.action_remove_ads)
+        Screen.menu(a, R.id.action_remove_ads)
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error:"))
         assertTrue(ADmob.adMobEnable)
         assertNotNull(banner(a))
-        menu(a, R.id.action_get_fen)
-        assertEquals(a.getString(R.string.buy_app_export_fen), dialogTitle())
+        Screen.menu(a, R.id.action_get_fen)
+        assertEquals(a.getString(R.string.buy_app_export_fen), Screen.dialogTitle())
         assertNull(shadowOf(a).nextStartedActivity)
-        menu(a, R.id.action_import_pgn)
+        Screen.menu(a, R.id.action_import_pgn)
         val d = ShadowAlertDialog.getLatestAlertDialog()
         (shadowOf(d).view as EditText).setText("1. a4 a5")
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Screen.idle(200)
-        assertEquals(a.getString(R.string.buy_app_import_pgn), dialogTitle())
+        assertEquals(a.getString(R.string.buy_app_import_pgn), Screen.dialogTitle())
     }
 
     @Test
@@ -85,7 +78,7 @@ class AdsTest {
         BillingClient.testMakeNextPurchaseSucceed()
         val first = Screen.launch()
         val a = first.get()
-        menu(a, R.id.action_remove_ads)
+        Screen.menu(a, R.id.action_remove_ads)
         assertEquals(a.getString(R.string.thank_you_very_much), ShadowToast.getTextOfLatestToast())
         assertFalse(ADmob.adMobEnable)
         assertNull(banner(a))
@@ -102,7 +95,7 @@ class AdsTest {
         val b = Screen.launch().get()
         assertFalse(ADmob.adMobEnable)
         assertNull(banner(b))
-        menu(b, R.id.action_get_fen)
+        Screen.menu(b, R.id.action_get_fen)
         val chooser = shadowOf(b).nextStartedActivity
         @Suppress("DEPRECATION")
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

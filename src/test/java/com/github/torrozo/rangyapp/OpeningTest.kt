@@ -39,39 +39,32 @@ class OpeningTest {
         Screen.idle()
     }
 
-    private fun title(a: MainActivity) = (a as AppCompatActivity).supportActionBar!!.title.toString()
-
-    private fun pink(a: MainActivity, cell: String): Boolean {
-        val bg = Screen.cell(a, cell).background as? LayerDrawable ?: return false
-        return bg.getDrawable(bg.numberOfLayers - 1).constantState === a.getDrawable(R.drawable.pink)!!.constantState
-    }
-
     @Test
     fun aBookLineIsPlayedToSolvedAndRetried() {
         val a = Screen.launch().get()
         pick(a, 0)
         assertEquals(a.getString(R.string.keep_hint), ShadowToast.getTextOfLatestToast())
         assertEquals(setup.substringBefore(' '), Screen.boardFen(a))
-        assertTrue(title(a), title(a).startsWith("Opening 1"))
+        assertTrue(Screen.title(a), Screen.title(a).startsWith("Opening 1"))
 
         Screen.move(a, "e3e4") // legal, but off the book
         assertEquals(setup.substringBefore(' '), Screen.boardFen(a))
 
         a.findViewById<View>(R.id.button_hint).performClick()
-        assertTrue(pink(a, "a3") && pink(a, "a4"))
+        assertTrue(Screen.pink(a, "a3") && Screen.pink(a, "a4"))
 
         Screen.move(a, "a3a4")
         assertEquals('h', Screen.pieceOn(a, "c7"))
         Screen.move(a, "c3c4")
         assertEquals('h', Screen.pieceOn(a, "f7"))
         a.findViewById<View>(R.id.button_hint).performClick()
-        assertTrue(pink(a, "c0") && pink(a, "d2"))
+        assertTrue(Screen.pink(a, "c0") && Screen.pink(a, "d2"))
         Screen.move(a, "c0d2")
         assertEquals('e', Screen.pieceOn(a, "e7"))
         Screen.move(a, "h2c2") // the line's last move: played, then "solved"
         assertEquals('C', Screen.pieceOn(a, "c2"))
         assertEquals('-', Screen.pieceOn(a, "h2"))
-        assertTrue(title(a), title(a).endsWith(a.getString(R.string.solved)))
+        assertTrue(Screen.title(a), Screen.title(a).endsWith(a.getString(R.string.solved)))
         val retry = a.findViewById<View>(R.id.button_retry)
         assertEquals(View.VISIBLE, retry.visibility)
 

@@ -37,25 +37,15 @@ class PgnTest {
         MainActivity.rangyEngine.setParameter("use_openbook", "true")
     }
 
-    private fun menu(id: Int) = a.onOptionsItemSelected(RoboMenuItem(id))
-
     /** Premium: the test's own purchase through "Remove ads". */
     private fun buy() {
         BillingClient.testMakeNextPurchaseSucceed()
-        menu(R.id.action_remove_ads)
-    }
-
-    /** Types text into the latest dialog's edit box and presses its positive button. */
-    private fun enter(text: String) {
-        val d = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(d).view as EditText).setText(text)
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Screen.idle()
+        Screen.menu(a, R.id.action_remove_ads)
     }
 
     private fun importPgn(text: String) {
-        menu(R.id.action_import_pgn)
-        enter(text)
+        Screen.menu(a, R.id.action_import_pgn)
+        Screen.enter(text)
     }
 
     /** The PgnActivity the main screen has just started. */
@@ -97,8 +87,6 @@ class PgnTest {
 
     private fun moves(g: GameBean) = (0 until g.movesStack.size()).map { g.movesStack.getAt(it).move }
 
-    private fun title() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString()
-
     @Test
     fun myGamesListsNewestFirstAndShowLoadsACopyToPlayOn() {
         a = Screen.launch().get()
@@ -109,14 +97,14 @@ class PgnTest {
         Screen.move(a, "c3c4")
         val mine = a.gameBean.name
         // a puzzle on the board: the game shown must be played as a game from its own position
-        menu(R.id.action_puzzle)
+        Screen.menu(a, R.id.action_puzzle)
         val toPuzzles = shadowOf(a).nextStartedActivity
         val pz = Robolectric.buildActivity(PuzzleActivity::class.java, toPuzzles).setup().get()
         pz.findViewById<View>(R.id.btn_puzzle1).performClick()
         shadowOf(a).receiveResult(toPuzzles, shadowOf(pz).resultCode, shadowOf(pz).resultIntent)
         Screen.idle()
 
-        menu(R.id.action_my_games)
+        Screen.menu(a, R.id.action_my_games)
         val p = myGames()
         assertEquals(listOf(mine, "old"), rows(p))
         assertFalse(p.findViewById<Button>(R.id.btn_pgn_show).isEnabled)
@@ -140,19 +128,19 @@ class PgnTest {
         Screen.move(a, "a3a4")
         Screen.move(a, "c3c4")
         val mine = a.gameBean.name
-        menu(R.id.action_my_games)
+        Screen.menu(a, R.id.action_my_games)
         var p = myGames()
         pick(p, 0)
         p.findViewById<Button>(R.id.rename).performClick()
-        enter("")
+        Screen.enter("")
         back(p)
         assertEquals(mine, MainActivity.db.read(a.gameBean.id).name)
 
-        menu(R.id.action_my_games)
+        Screen.menu(a, R.id.action_my_games)
         p = myGames()
         pick(p, 0)
         p.findViewById<Button>(R.id.rename).performClick()
-        enter("renamed")
+        Screen.enter("renamed")
         back(p)
         p = myGames()
         assertEquals(listOf("renamed", "other"), rows(p))
@@ -176,18 +164,18 @@ class PgnTest {
         a = Screen.launch().get()
         Screen.move(a, "a3a4")
         Screen.move(a, "c3c4")
-        menu(R.id.action_my_games)
+        Screen.menu(a, R.id.action_my_games)
         var p = myGames()
         pick(p, 0)
         press(p, R.id.btn_pgn_export)
-        assertEquals(a.getString(R.string.buy_app_export_pgn), title())
+        assertEquals(a.getString(R.string.buy_app_export_pgn), Screen.dialogTitle())
 
         buy()
         val setUp = OpeningActivity.startPos[0]
         importPgn("[Event \"set-up\"]\n[FEN \"$setUp\"]\n1. a4 i5 2. @@@@ i4")
         Screen.move(a, "a4a5")
         val played = moves(a.gameBean)
-        menu(R.id.action_my_games)
+        Screen.menu(a, R.id.action_my_games)
         p = myGames()
         assertEquals("set-up", rows(p)[0])
         pick(p, 0)
@@ -200,7 +188,7 @@ class PgnTest {
         assertEquals(setUp, a.gameBean.startFen)
         assertEquals(played, moves(a.gameBean))
 
-        menu(R.id.action_my_games)
+        Screen.menu(a, R.id.action_my_games)
         p = myGames()
         press(p, R.id.btn_pgn_export_all)
         val all = shared()
@@ -230,7 +218,7 @@ class PgnTest {
         a = Screen.launch().get()
         val start = MainActivity.START_POS.substringBefore(' ')
         importPgn("1. a4 i5")
-        assertEquals(a.getString(R.string.buy_app_import_pgn), title())
+        assertEquals(a.getString(R.string.buy_app_import_pgn), Screen.dialogTitle())
         buy()
         importPgn("a4 i5")
         assertEquals("error", ShadowToast.getTextOfLatestToast())

@@ -52,14 +52,12 @@ class PlayTest {
         return Screen.launch().get()
     }
 
-    private fun title(a: MainActivity) = a.supportActionBar!!.title.toString()
     private fun toMove(a: MainActivity, side: Int) = a.getString(R.string.side_to_move) + " " + a.getString(side)
     private fun lastMove(a: MainActivity) = a.gameBean.movesStack.let { it.getAt(it.size() - 1).move }
     private fun lit(a: MainActivity) = cells.filter { Screen.cell(a, it).background is LayerDrawable }
     private fun top(a: MainActivity, c: String, d: Int) = (Screen.cell(a, c).background as? LayerDrawable)
         ?.let { shadowOf(it.getDrawable(it.numberOfLayers - 1)).createdFromResId == d } == true
     private fun click(a: MainActivity, id: Int, ms: Long = 3000) { a.findViewById<View>(id).performClick(); Screen.idle(ms) }
-    private fun dialogTitle() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString()
     private fun played(a: MainActivity, res: Int) = shadowOf(MainActivity::class.java.getDeclaredField("soundPool")
         .apply { isAccessible = true }.get(a) as SoundPool).wasResourcePlayed(res)
     private fun buttons(a: MainActivity) = a.findViewById<LinearLayout>(R.id.scroll_pgn_buttons)
@@ -75,7 +73,7 @@ class PlayTest {
         assertEquals('P', Screen.pieceOn(a, "e4"))
         assertEquals(3, a.gameBean.movesStack.size())
         assertTrue(lastMove(a), Screen.pieceOn(a, lastMove(a).substring(2)).isLowerCase())
-        assertEquals(toMove(a, R.string.white), title(a))
+        assertEquals(toMove(a, R.string.white), Screen.title(a))
         assertTrue(a.findViewById<TextView>(R.id.score_white_engine).text.startsWith(a.getString(R.string.white_engine)))
         Screen.move(a, "a3a4")
         assertEquals(5, MainActivity.db.readLast()!!.movesStack.size())
@@ -90,7 +88,7 @@ class PlayTest {
         a.findViewById<CheckBox>(R.id.human_black).performClick()
         click(a, R.id.button_ok)
         assertTrue(Screen.pieceOn(a, lastMove(a).substring(2)).isUpperCase())
-        assertEquals(toMove(a, R.string.black), title(a))
+        assertEquals(toMove(a, R.string.black), Screen.title(a))
         assertTrue(Screen.cell(a, "a0").y < Screen.cell(a, "a9").y)
         Screen.move(a, "a6a5")
         assertEquals(4, a.gameBean.movesStack.size())
@@ -107,7 +105,7 @@ class PlayTest {
             Screen.move(a, "e0e9")
             assertEquals(level, PASS_STRING, lastMove(a))
             assertEquals(level, "*", a.gameBean.result)
-            assertEquals(level, toMove(a, R.string.white), title(a))
+            assertEquals(level, toMove(a, R.string.white), Screen.title(a))
         }
     }
 
@@ -140,7 +138,7 @@ class PlayTest {
         prefs("the_sound" to false)
         var a = game("4k4/R8/9/9/9/9/9/9/4K4/8R w 0 1")
         Screen.move(a, "i0i9")
-        assertEquals(a.getString(R.string.you_win), dialogTitle())
+        assertEquals(a.getString(R.string.you_win), Screen.dialogTitle())
         assertEquals(a.getString(R.string.check_mate), ShadowToast.getTextOfLatestToast())
         assertEquals("1-0", MainActivity.db.readLast()!!.result)
         Screen.tap(a, "a8")
@@ -149,7 +147,7 @@ class PlayTest {
         prefs("the_sound" to true)
         a = game("3k4r/9/9/9/2P6/9/9/9/r8/4K4 w 0 1")
         Screen.move(a, "c5c6")
-        assertEquals(a.getString(R.string.you_lose), dialogTitle())
+        assertEquals(a.getString(R.string.you_lose), Screen.dialogTitle())
         assertTrue(played(a, R.raw.checkmate_voice))
         assertEquals("0-1", a.gameBean.result)
     }
@@ -161,7 +159,7 @@ class PlayTest {
         Screen.move(a, "a3a4")
         assertEquals("*", a.gameBean.result)
         Screen.move(a, "c3c4")
-        assertEquals(a.getString(R.string.you_win_score), dialogTitle())
+        assertEquals(a.getString(R.string.you_win_score), Screen.dialogTitle())
         assertEquals("1-0", a.gameBean.result)
     }
 
@@ -169,14 +167,14 @@ class PlayTest {
     fun twoPlayersTakeTurnsTheBoardTurnsAndAPassHandsOver() {
         val a = game(START_POS, hvh = true)
         Screen.move(a, "a3a4")
-        assertEquals(toMove(a, R.string.black), title(a))
+        assertEquals(toMove(a, R.string.black), Screen.title(a))
         assertEquals(180f, Screen.cell(a, "e1").rotation)
         assertTrue(a.findViewById<TextView>(R.id.score_white_engine).text.startsWith(a.getString(R.string.white_engine)))
         click(a, R.id.button_pass)
-        assertEquals(toMove(a, R.string.white), title(a))
+        assertEquals(toMove(a, R.string.white), Screen.title(a))
         assertEquals(PASS_STRING, lastMove(a))
         Screen.move(a, "c3c4")
-        assertEquals(toMove(a, R.string.black), title(a))
+        assertEquals(toMove(a, R.string.black), Screen.title(a))
         assertEquals(4, a.gameBean.movesStack.size())
     }
 
@@ -224,7 +222,7 @@ class PlayTest {
         for (m in listOf("a3a4", "a6a5")) Screen.move(a, m, 1500)
         click(a, R.id.button_first, 1500)
         for (m in cycle + cycle) Screen.move(a, m, 1500)
-        assertEquals(a.getString(R.string.draw), title(a))
+        assertEquals(a.getString(R.string.draw), Screen.title(a))
         click(a, R.id.button_last, 1500)
         assertEquals("1/2-1/2", a.gameBean.result)
 

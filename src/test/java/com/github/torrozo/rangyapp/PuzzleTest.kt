@@ -42,13 +42,6 @@ class PuzzleTest {
     private fun button(list: PuzzleActivity, n: Int) =
         list.findViewById<Button>(list.resources.getIdentifier("btn_puzzle$n", "id", list.packageName))
 
-    private fun title(a: MainActivity) = (a as AppCompatActivity).supportActionBar!!.title.toString()
-
-    private fun pink(a: MainActivity, cell: String): Boolean {
-        val bg = Screen.cell(a, cell).background as? LayerDrawable ?: return false
-        return bg.getDrawable(bg.numberOfLayers - 1).constantState === a.getDrawable(R.drawable.pink)!!.constantState
-    }
-
     @Test
     fun aLongPuzzleIsSolvedThroughTheCellsMarkedAndFollowedByTheNext() {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
@@ -57,21 +50,21 @@ class PuzzleTest {
         val p = PuzzleActivity.getListPuzzle()[249]
         pick(a, 250) // above 2: loads after the full-screen ad
         assertEquals(p.fen.substringBefore(' '), Screen.boardFen(a))
-        assertTrue(title(a), title(a).startsWith("Puzzle 250"))
+        assertTrue(Screen.title(a), Screen.title(a).startsWith("Puzzle 250"))
 
         Screen.move(a, "b0d0") // a legal move, but not the solution's
         assertEquals(a.getString(R.string.wrong_move), ShadowToast.getTextOfLatestToast())
         assertEquals(p.fen.substringBefore(' '), Screen.boardFen(a))
 
         a.findViewById<View>(R.id.button_hint).performClick()
-        assertTrue(pink(a, "a0") && pink(a, "c0"))
+        assertTrue(Screen.pink(a, "a0") && Screen.pink(a, "c0"))
 
         for (i in p.solution.indices step 2) {
             Screen.move(a, p.solution[i], 1200)
             if (i + 1 < p.solution.size) assertNotEquals('-', Screen.pieceOn(a, p.solution[i + 1].substring(2)))
         }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        assertTrue(title(a), title(a).endsWith(a.getString(R.string.you_win)))
+        assertTrue(Screen.title(a), Screen.title(a).endsWith(a.getString(R.string.you_win)))
         assertEquals("250", PreferenceManager.getDefaultSharedPreferences(app).getString("solved_puzzle_list", ""))
 
         // Next after 250 is the last puzzle

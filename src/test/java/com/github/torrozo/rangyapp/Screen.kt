@@ -1,15 +1,19 @@
 package com.github.torrozo.rangyapp
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.drawable.LayerDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
 /** Drives MainActivity as a user does: started from the launcher intent, cells tapped, time let run. */
@@ -80,5 +84,29 @@ object Screen {
         }
         if (empty > 0) row.append(empty)
         row.toString()
+    }
+
+    /** Picks an item of the main screen's menu. */
+    fun menu(a: MainActivity, id: Int) {
+        a.onOptionsItemSelected(RoboMenuItem(id))
+        idle(200)
+    }
+
+    fun title(a: MainActivity) = a.supportActionBar!!.title.toString()
+
+    fun dialogTitle() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString()
+
+    /** Types text into the latest dialog's edit box and presses its positive button. */
+    fun enter(text: String) {
+        val d = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(d).view as EditText).setText(text)
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** True when the cell shows the hint's pink on top. */
+    fun pink(a: MainActivity, cell: String): Boolean {
+        val bg = cell(a, cell).background as? LayerDrawable ?: return false
+        return bg.getDrawable(bg.numberOfLayers - 1).constantState === a.getDrawable(R.drawable.pink)!!.constantState
     }
 }

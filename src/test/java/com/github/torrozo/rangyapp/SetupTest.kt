@@ -30,22 +30,10 @@ class SetupTest {
         MainActivity.rangyEngine.setParameter("use_openbook", "true")
     }
 
-    private fun menu(a: MainActivity, id: Int) {
-        a.onOptionsItemSelected(RoboMenuItem(id))
-        Screen.idle(200)
-    }
-
     private fun newGame(a: MainActivity) {
-        menu(a, R.id.action_new_game)
+        Screen.menu(a, R.id.action_new_game)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Screen.idle(500)
-    }
-
-    private fun enter(a: MainActivity, text: String) {
-        val d = ShadowAlertDialog.getLatestAlertDialog()
-        (org.robolectric.Shadows.shadowOf(d).view as EditText).setText(text)
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Screen.idle(200)
     }
 
     /** A cell by name, or a palette piece by its tag ("PW" is the view wp). */
@@ -157,19 +145,19 @@ class SetupTest {
     fun enterFenSetsTheBoardRefusesBadTextSwitchesLocale() {
         val a = Screen.launch().get()
         newGame(a)
-        menu(a, R.id.action_enter_fen)
-        enter(a, "rhea1aehr/4k4/9 w 0 1")
+        Screen.menu(a, R.id.action_enter_fen)
+        Screen.enter("rhea1aehr/4k4/9 w 0 1")
         assertEquals(a.getString(R.string.wrong_string), ShadowToast.getTextOfLatestToast())
-        menu(a, R.id.action_enter_fen)
-        enter(a, "it")
+        Screen.menu(a, R.id.action_enter_fen)
+        Screen.enter("it")
         assertEquals("it", a.resources.configuration.locales[0].language)
-        menu(a, R.id.action_enter_fen)
-        enter(a, "en")
+        Screen.menu(a, R.id.action_enter_fen)
+        Screen.enter("en")
         assertEquals("en", a.resources.configuration.locales[0].language)
 
         val fen = "rhea1aehr/4k4/1c5c1/p1p1p1p1p/9/4P4/P1P3P1P/1C5C1/4K4/RHEA1AEHR b 0 1"
-        menu(a, R.id.action_enter_fen)
-        enter(a, fen)
+        Screen.menu(a, R.id.action_enter_fen)
+        Screen.enter(fen)
         assertEquals(fen.substringBefore(' '), Screen.boardFen(a))
         assertTrue(a.findViewById<CheckBox>(R.id.human_black).isChecked)
         a.findViewById<View>(R.id.button_ok).performClick()
@@ -185,8 +173,8 @@ class SetupTest {
         val a = Screen.launch().get()
         Screen.move(a, "a3a4")
         Screen.move(a, "c3c4")
-        menu(a, R.id.action_rename_game)
-        enter(a, "Sunday game")
+        Screen.menu(a, R.id.action_rename_game)
+        Screen.enter("Sunday game")
         assertEquals("Sunday game", MainActivity.db.readLast()!!.name)
     }
 }
