@@ -2258,6 +2258,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         val null_move = get_boolean(sharedPreferences, "null_move", true)
         if (null_move != gameBean.null_move) rangyEngine.setParameter("null_move", null_move.toString())
         gameBean.use_openbook = use_openbook
+        gameBean.null_move = null_move
 
 
 
@@ -2339,6 +2340,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                 val null_move = data.getBooleanExtra("null_move", true)
                 if (null_move != gameBean.null_move) rangyEngine.setParameter("null_move", null_move.toString())
                 gameBean.use_openbook = use_openbook
+                gameBean.null_move = null_move
 
                 keepScreenAlwaysOn(data.getBooleanExtra("keep_screen_on", false))
 
