@@ -36,9 +36,9 @@ class Settings : AppCompatActivity() {
         val showMove = get_boolean(sharedPref, "show_move", true)
         val showCoordinates = get_boolean(sharedPref, "show_coordinates", false)
         val useScoreSystem = get_boolean(sharedPref, "use_score_system", false)
-        val scoreSystemKey = get_int(sharedPref, "score_system_key", 0)
+        val scoreSystemKey = get_int(sharedPref, "score_system_key", 200)
         val showCoordinatesKorean = get_boolean(sharedPref, "show_coordinates_korean", false)
-        val level = get_int(sharedPref, "level", 400)
+        val level = get_int(sharedPref, "level", 500)
         val cpu = get_int(sharedPref, "cpu", 1)
         val engine = sharedPref.getString("engine", rangy_engine)
         val theSound = get_boolean(sharedPref, "the_sound", true)
@@ -47,7 +47,7 @@ class Settings : AppCompatActivity() {
         val rotatePieces = get_boolean(sharedPref, "rotate_pieces_on_2_player", true)
         val useOpenbook = get_boolean(sharedPref, "use_openbook", true)
         val nullMove = get_boolean(sharedPref, "null_move", true)
-        val keepScreenOn = get_boolean(sharedPref, "keep_screen_on", true)
+        val keepScreenOn = get_boolean(sharedPref, "keep_screen_on", false)
         intent.putExtra("count_n_played", countNPlayed)
         intent.putExtra("last_fen", lastFen)
         intent.putExtra("hash_table_size", hashTableSize)
@@ -93,6 +93,12 @@ class Settings : AppCompatActivity() {
                 .commit()
         }
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    // The Up arrow goes back as Back does, so the result is returned.
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
     }
 
 
