@@ -1,10 +1,8 @@
 package com.github.torrozo.rangyapp
 
 import android.app.AlertDialog
-import android.graphics.drawable.LayerDrawable
 import android.view.View
 import android.widget.CheckBox
-import androidx.appcompat.app.AppCompatActivity
 import com.github.torrozo.rangyapp.opening.OpeningActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals

@@ -3,13 +3,9 @@ package com.github.torrozo.rangyapp
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Paint
 import android.graphics.drawable.LayerDrawable
 import android.media.SoundPool
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -258,14 +254,9 @@ class PlayTest {
         for (korean in listOf(false, true)) {
             prefs("show_coordinates" to true, "show_coordinates_korean" to korean)
             val a = Screen.launch().get()
-            val texts = mutableListOf<String>()
-            val coord = (Screen.cell(a, "a0").parent as ViewGroup).getChildAt(0) as DrawCoord
-            coord.draw(object : Canvas(Bitmap.createBitmap(1200, 1500, Bitmap.Config.ARGB_8888)) {
-                override fun drawText(t: String, x: Float, y: Float, p: Paint) { texts += t }
-            })
             val ranks = if (korean) "1234567890" else "9876543210"
             val files = if (korean) "123456789" else "ABCDEFGHI"
-            assertEquals((ranks + files).map { "$it" }, texts)
+            assertEquals((ranks + files).map { "$it" }, Screen.coordinates(a))
         }
     }
 }

@@ -1,9 +1,7 @@
 package com.github.torrozo.rangyapp
 
-import android.graphics.drawable.LayerDrawable
 import android.view.View
 import android.widget.Button
-import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals

@@ -2,11 +2,15 @@ package com.github.torrozo.rangyapp
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.drawable.LayerDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
@@ -108,5 +112,15 @@ object Screen {
     fun pink(a: MainActivity, cell: String): Boolean {
         val bg = cell(a, cell).background as? LayerDrawable ?: return false
         return bg.getDrawable(bg.numberOfLayers - 1).constantState === a.getDrawable(R.drawable.pink)!!.constantState
+    }
+
+    /** The texts the board's coordinate view draws. */
+    fun coordinates(a: MainActivity): List<String> {
+        val texts = mutableListOf<String>()
+        val coord = (cell(a, "a0").parent as ViewGroup).getChildAt(0) as DrawCoord
+        coord.draw(object : Canvas(Bitmap.createBitmap(1200, 1500, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(t: String, x: Float, y: Float, p: Paint) { texts += t }
+        })
+        return texts
     }
 }

@@ -1,12 +1,8 @@
 package com.github.torrozo.rangyapp
 
 import android.content.DialogInterface
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
 import android.view.View
-import android.view.ViewGroup
 import android.os.Looper
 import android.view.Window
 import android.widget.EditText
@@ -17,7 +13,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,8 +29,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @Before @After fun engineDefaults() {
-        // the app caches the piece source views in a static map: drop an earlier test's views
-        (MainActivity::class.java.getDeclaredField("viewByIdMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         MainActivity.rangyEngine.setParameter("use_openbook", "true")
         MainActivity.rangyEngine.setParameter("null_move", "true")
     }
@@ -60,24 +53,14 @@ class SettingsTest {
 
     private fun PreferenceFragmentCompat.flip(key: String) = findPreference<TwoStatePreference>(key)!!.performClick()
 
-    private fun showsLayout(a: MainActivity, cell: String, piece: Int) =
-        assertSame(a.findViewById<View>(piece).background.constantState, Screen.cell(a, cell).background.constantState)
-
-    /** The texts the board's coordinate view draws. */
-    private fun coordinates(a: MainActivity): List<String> {
-        fun find(v: View): View? = if (v is DrawCoord) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val texts = mutableListOf<String>()
-        val canvas = object : Canvas(Bitmap.createBitmap(900, 1000, Bitmap.Config.ARGB_8888)) {
-            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { texts.add(text) }
-        }
-        find(a.window.decorView)!!.draw(canvas)
-        return texts
-    }
+    /** The cell shows the picture of [piece] (e.g. R.id.rw5: the view and its picture share the name). */
+    private fun showsLayout(a: MainActivity, cell: String, piece: Int) = assertEquals(a.resources.getResourceEntryName(piece),
+        a.resources.getResourceEntryName(shadowOf(Screen.cell(a, cell).background).createdFromResId))
 
     @Test
     fun changedSettingsShowOnTheMainScreen() {
         val main = Screen.launch().get()
-        assertEquals(listOf<String>(), coordinates(main))
+        assertEquals(listOf<String>(), Screen.coordinates(main))
         settings(main) {
             choose("pieces_layout", "5")
             flip("the_sound")
@@ -86,7 +69,7 @@ class SettingsTest {
         }
         showsLayout(main, "a0", R.id.rw5)
         showsLayout(main, "e8", R.id.kb5)
-        assertEquals(("ABCDEFGHI".map { "$it" } + (9 downTo 0).map { "$it" }).sorted(), coordinates(main).sorted())
+        assertEquals(("ABCDEFGHI".map { "$it" } + (9 downTo 0).map { "$it" }).sorted(), Screen.coordinates(main).sorted())
         assertFalse(main.gameBean.null_move)
 
         // sound off: a position entered in check tells it with a toast
