@@ -3,7 +3,6 @@ package com.github.torrozo.rangyapp
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import androidx.preference.PreferenceManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -65,10 +64,7 @@ class AdsTest {
         assertEquals(a.getString(R.string.buy_app_export_fen), Screen.dialogTitle())
         assertNull(shadowOf(a).nextStartedActivity)
         Screen.menu(a, R.id.action_import_pgn)
-        val d = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(d).view as EditText).setText("1. a4 a5")
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Screen.idle(200)
+        Screen.enter("1. a4 a5")
         assertEquals(a.getString(R.string.buy_app_import_pgn), Screen.dialogTitle())
     }
 
