@@ -1,6 +1,5 @@
 package com.github.torrozo.rangyapp
 
-import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import androidx.preference.PreferenceManager
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Ads (banner, full-screen every counted touches) and "Remove ads" through the billing stand-in. */
@@ -36,9 +34,7 @@ class AdsTest {
     fun fullScreenAdOnTheCountedTouchAndPlayGoesOn() {
         val a = Screen.launch().get()
         // two players: an ad every 2 * AD_EVERY_CLICK (28) counted moves
-        Screen.menu(a, R.id.action_new_game)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Screen.idle(500)
+        Screen.newGame(a)
         a.findViewById<View>(R.id.human_vs_human_checkBox).performClick()
         a.findViewById<View>(R.id.button_ok).performClick()
         val shown = RewardedAd.testShownCount()

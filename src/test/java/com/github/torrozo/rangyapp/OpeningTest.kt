@@ -1,6 +1,5 @@
 package com.github.torrozo.rangyapp
 
-import android.app.AlertDialog
 import android.view.View
 import android.widget.CheckBox
 import com.github.torrozo.rangyapp.opening.OpeningActivity
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,9 +74,7 @@ class OpeningTest {
     @Test
     fun playAfterAnOpeningFromATwoPlayerGameIsAGameAgainstTheEngine() {
         val a = Screen.launch().get()
-        a.onOptionsItemSelected(RoboMenuItem(R.id.action_new_game))
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Screen.idle(0)
+        Screen.newGame(a)
         a.findViewById<CheckBox>(R.id.human_vs_human_checkBox).performClick()
         a.findViewById<View>(R.id.button_ok).performClick()
         Screen.idle()

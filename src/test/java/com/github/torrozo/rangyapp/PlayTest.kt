@@ -1,6 +1,5 @@
 package com.github.torrozo.rangyapp
 
-import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.LayerDrawable
@@ -78,9 +77,7 @@ class PlayTest {
     @Test
     fun engineMovesFirstWhenTheHumanPlaysBlack() {
         val a = Screen.launch().get()
-        a.onOptionsItemSelected(RoboMenuItem(R.id.action_new_game))
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Screen.idle()
+        Screen.newGame(a)
         a.findViewById<CheckBox>(R.id.human_black).performClick()
         click(a, R.id.button_ok)
         assertTrue(Screen.pieceOn(a, lastMove(a).substring(2)).isUpperCase())

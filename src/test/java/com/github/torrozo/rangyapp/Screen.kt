@@ -96,6 +96,13 @@ object Screen {
         idle(200)
     }
 
+    /** Menu "New game" and "Yes": the set-up screen. */
+    fun newGame(a: MainActivity) {
+        menu(a, R.id.action_new_game)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle(500)
+    }
+
     fun title(a: MainActivity) = a.supportActionBar!!.title.toString()
 
     fun dialogTitle() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString()

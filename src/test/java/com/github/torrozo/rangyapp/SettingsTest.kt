@@ -73,9 +73,7 @@ class SettingsTest {
         assertFalse(main.gameBean.null_move)
 
         // sound off: a position entered in check tells it with a toast
-        main.onOptionsItemSelected(RoboMenuItem(R.id.action_new_game))
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Screen.idle(100)
+        Screen.newGame(main)
         main.onOptionsItemSelected(RoboMenuItem(R.id.action_enter_fen))
         val enter = ShadowAlertDialog.getLatestAlertDialog()
         (shadowOf(enter).view as EditText).setText("4k4/9/9/9/3r5/9/9/9/9/3K5 w 0 1")

@@ -1,6 +1,5 @@
 package com.github.torrozo.rangyapp
 
-import android.app.AlertDialog
 import android.os.SystemClock
 import android.view.DragEvent
 import android.view.MotionEvent
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.DragEventBuilder
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** New game set-up (drag and drop as Android delivers it), Enter FEN and Rename game. */
@@ -26,12 +24,6 @@ class SetupTest {
     @Before
     fun reset() {
         MainActivity.rangyEngine.setParameter("use_openbook", "true")
-    }
-
-    private fun newGame(a: MainActivity) {
-        Screen.menu(a, R.id.action_new_game)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Screen.idle(500)
     }
 
     /** A cell by name, or a palette piece by its tag ("PW" is the view wp). */
@@ -63,7 +55,7 @@ class SetupTest {
     @Test
     fun newGameEditsThePositionAndOkStartsItWithTheEngineFirstForBlack() {
         val a = Screen.launch().get()
-        newGame(a)
+        Screen.newGame(a)
         assertEquals(startBoard, Screen.boardFen(a))
         assertTrue(visible(a, R.id.add_pieces) && visible(a, R.id.toolbar_new_param) && visible(a, R.id.button_ok))
         assertFalse(visible(a, R.id.button_pass) || visible(a, R.id.button_hint))
@@ -90,7 +82,7 @@ class SetupTest {
     @Test
     fun setupRulesPalaceLimitsKingClearRestoreSwapsAndCheckBoxes() {
         val a = Screen.launch().get()
-        newGame(a)
+        Screen.newGame(a)
         // the king can't be removed or covered, nor a piece dropped on it
         drag(a, "e1", null)
         drag(a, "a3", "e1")
@@ -142,7 +134,7 @@ class SetupTest {
     @Test
     fun enterFenSetsTheBoardRefusesBadTextSwitchesLocale() {
         val a = Screen.launch().get()
-        newGame(a)
+        Screen.newGame(a)
         Screen.menu(a, R.id.action_enter_fen)
         Screen.enter("rhea1aehr/4k4/9 w 0 1")
         assertEquals(a.getString(R.string.wrong_string), ShadowToast.getTextOfLatestToast())
