@@ -1,13 +1,12 @@
 package com.github.torrozo.rangyapp
 
-import android.graphics.drawable.BitmapDrawable
-import android.view.View
 import android.widget.LinearLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -15,8 +14,7 @@ class StartTest {
     fun startShowsTheStartPositionWithHolesAndSideToMove() {
         val a = Screen.launch().get()
         assertEquals(MainActivity.START_POS.substringBefore(' '), Screen.boardFen(a))
-        val hole = a.findViewById<View>(R.id.ahole).background as BitmapDrawable
-        assertTrue((Screen.cell(a, "e4").background as BitmapDrawable).bitmap.sameAs(hole.bitmap))
+        assertEquals(R.drawable.hole, shadowOf(Screen.cell(a, "e4").background).createdFromResId)
         val title = a.supportActionBar!!.title.toString()
         assertTrue(title, title.contains(a.getString(R.string.side_to_move)))
     }
