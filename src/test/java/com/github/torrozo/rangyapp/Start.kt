@@ -6,17 +6,14 @@ import android.widget.Button
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The README's start command: launches MainActivity from the launcher intent, prints what the
- * screen shows and writes a picture of the window to target/screen.png. The picture needs
- * Robolectric's native graphics, whose library Robolectric ships for x86_64 Linux only; the tests
- * keep the default mode, so this class runs on its own (-Dtest=Start), never beside them in a JVM.
+ * screen shows and writes a picture of the window to target/screen.png (drawn by Robolectric's
+ * native graphics, set for all tests in robolectric.properties).
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
     @Test
     fun start() {
