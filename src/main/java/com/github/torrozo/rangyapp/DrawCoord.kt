@@ -82,7 +82,7 @@ class DrawCoord(context: Context?, attrs: AttributeSet?) : View(context, attrs) 
         val yref = KY + x2 / 2
         val st = arrayOf("A", "B", "C", "D", "E", "F", "G", "H", "I")
 
-        drawBorder(xref, yref, x1 * 8 + x2 / 2, KY + x1 * 9f + x2 / 2, canvas, gridPaint)
+        drawBorder(xref, yref, KX + x1 * 8 + x2 / 2, KY + x1 * 9f + x2 / 2, canvas, gridPaint)
         gridPaint.textAlign = Paint.Align.RIGHT
         // gridPaint is shared between lines and labels, so the colour is reset to BLACK before
         // each line. Otherwise the WHITE left by the previous label would carry over.

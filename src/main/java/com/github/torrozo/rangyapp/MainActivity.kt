@@ -156,6 +156,12 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         }
     }
 
+    override fun onDestroy() {
+        // onCreate builds a new pool, so this one's sounds are freed here.
+        soundPool?.release()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)

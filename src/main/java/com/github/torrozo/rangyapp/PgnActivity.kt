@@ -19,7 +19,8 @@ import java.util.Date
  * Lists saved games and returns the chosen action and game id to the caller as an activity result.
  */
 class PgnActivity : AppCompatActivity() {
-
+    // The rows tapped on this screen; kept per screen, so a closed screen's views are let go.
+    private val lv: MutableSet<View> = mutableSetOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,9 +134,8 @@ class PgnActivity : AppCompatActivity() {
     fun pgnExportAll(view: View) = close("export_all", "-1")
 
     companion object {
-        // Kept in the companion, so shared by all instances; onCreate reloads all but leaves lv
-        // and click unchanged.
-        var lv: MutableSet<View> = mutableSetOf()
+        // Kept in the companion, so shared by all instances; onCreate reloads all but leaves click
+        // unchanged.
         var all: List<GameBean> = emptyList()
         var click: Int = -1
     }

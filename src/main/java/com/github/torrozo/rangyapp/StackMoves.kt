@@ -5,15 +5,12 @@ import com.github.torrozo.rangyapp.MainActivity.Companion.currentPgnMove
 import java.util.ArrayList
 
 /**
- * Move history. last is the logical size and can be below arrayList.size after setSize(), because
- * entries past it are kept.
+ * Move history. last is its size; setSize() drops the entries past it.
  */
 class StackMoves {
     private var last = 0
     private val arrayList = ArrayList<MoveStack>(20)
     fun push(m: MoveStack) {
-        // Inserts at last rather than appending, so after setSize() rolls back, the old later
-        // entries shift right instead of being overwritten.
         arrayList.add(last, m)
         last++
     }
@@ -70,5 +67,6 @@ class StackMoves {
 
     fun setSize(backTo: Int) {
         last = backTo
+        while (arrayList.size > backTo) arrayList.removeAt(arrayList.size - 1)
     }
 }

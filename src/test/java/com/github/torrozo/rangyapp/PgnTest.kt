@@ -13,6 +13,7 @@ import com.github.torrozo.rangyapp.sql.GameBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.lang.ref.WeakReference
 
 /** My games (PgnActivity) and the PGN import and export of the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -155,6 +157,32 @@ class PgnTest {
         // the game on the board is saved again under its new name
         Screen.move(a, "g3g4")
         assertEquals("renamed", MainActivity.db.read(a.gameBean.id).name)
+    }
+
+    /** Opens My games, taps a row and closes the screen; only a weak reference to it is kept. */
+    private fun tapRowAndClose(): WeakReference<PgnActivity> {
+        Screen.menu(a, R.id.action_my_games)
+        started = shadowOf(a).nextStartedActivity
+        val screen = Robolectric.buildActivity(PgnActivity::class.java, started).setup()
+        Screen.idle(100)
+        pick(screen.get(), 0)
+        screen.pause().stop().destroy()
+        Screen.idle()
+        return WeakReference(screen.get())
+    }
+
+    @Test
+    fun aClosedMyGamesScreenIsLetGo() {
+        a = Screen.launch().get()
+        Screen.move(a, "a3a4")
+        Screen.move(a, "c3c4")
+        val closed = tapRowAndClose()
+        for (i in 1..20) {
+            if (closed.get() == null) break
+            System.gc()
+            Thread.sleep(50)
+        }
+        assertNull(closed.get())
     }
 
     @Test

@@ -93,6 +93,8 @@ class ADmob {
             mRewardedAdVideo?.show(activity) {
 
             }
+            // An ad shows once, so the slot is emptied until the next one loads.
+            mRewardedAdVideo = null
             // Starts loading the next ad right after showing so a later call does not have to
             // wait.
             loadADvideo()
@@ -113,6 +115,7 @@ class ADmob {
             mRewardedAdBannFullScr?.show(activity) {
 
             }
+            mRewardedAdBannFullScr = null
             loadADbannerFullScreen()
             return true
         }
