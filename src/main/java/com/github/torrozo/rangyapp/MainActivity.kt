@@ -460,6 +460,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
     /**  have I clicked the first cell to move a piece?  */
     private var firstClicked: View? = null
+    /**  Links every cell to its view component for fast access. Example "a1" linked with cell1x1  */
+    private val viewByIdMap = HashMap<String, View>()
     private var holeBackground: Drawable? = null
 
     /**
@@ -483,8 +485,6 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         /** are we entering Opening ?   */
         var isOpening = false
         private var locale: java.util.Locale? = null
-        /**  Links every cell to its view component for fast access. Example "a1" linked with cell1x1  */
-        private val viewByIdMap = HashMap<String, View>()
         private val TOT_CPU = Runtime.getRuntime().availableProcessors()
         /**  show a full-screen ad every AD_EVERY_CLICK board clicks  */
         private val AD_EVERY_CLICK = 14

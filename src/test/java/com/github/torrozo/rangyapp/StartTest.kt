@@ -1,12 +1,16 @@
 package com.github.torrozo.rangyapp
 
 import android.widget.LinearLayout
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -19,19 +23,31 @@ class StartTest {
         assertTrue(title, title.contains(a.getString(R.string.side_to_move)))
     }
 
-    @Test
-    fun aNewStartShowsTheLastSavedGame() {
+    /** Plays two moves and closes the screen; only a weak reference to it is kept. */
+    private fun playTwoMovesAndClose(): WeakReference<MainActivity> {
+        // a piece set that no other test draws, so this screen is the first to show its pieces
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+            .edit().putString("pieces_layout", "7").commit()
         val first = Screen.launch()
-        val a = first.get()
-        Screen.move(a, "a3a4")
-        Screen.move(a, "i3i4")
-        val board = Screen.boardFen(a)
-        val moves = a.gameBean.movesStack.size()
-        assertEquals(5, moves)
+        Screen.move(first.get(), "a3a4")
+        Screen.move(first.get(), "i3i4")
         first.pause().stop().destroy()
+        return WeakReference(first.get())
+    }
+
+    @Test
+    fun aNewStartShowsTheLastSavedGameAndLetsTheClosedScreenGo() {
+        val closed = playTwoMovesAndClose()
+        val board = Screen.boardFen(closed.get()!!)
 
         val b = Screen.launch().get()
         assertEquals(board, Screen.boardFen(b))
-        assertEquals(moves, b.findViewById<LinearLayout>(R.id.scroll_pgn_buttons).childCount)
+        assertEquals(5, b.findViewById<LinearLayout>(R.id.scroll_pgn_buttons).childCount)
+        for (i in 1..20) {
+            if (closed.get() == null) break
+            System.gc()
+            Thread.sleep(50)
+        }
+        assertNull(closed.get())
     }
 }
