@@ -13,7 +13,6 @@ import com.github.torrozo.rangyapp.sql.GameBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -177,12 +176,7 @@ class PgnTest {
         Screen.move(a, "a3a4")
         Screen.move(a, "c3c4")
         val closed = tapRowAndClose()
-        for (i in 1..20) {
-            if (closed.get() == null) break
-            System.gc()
-            Thread.sleep(50)
-        }
-        assertNull(closed.get())
+        Screen.assertLetGo(closed)
     }
 
     @Test

@@ -13,11 +13,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
+import java.lang.ref.WeakReference
 import java.time.Duration
 
 /** Drives MainActivity as a user does: started from the launcher intent, cells tapped, time let run. */
@@ -94,6 +96,16 @@ object Screen {
     fun menu(a: MainActivity, id: Int) {
         a.onOptionsItemSelected(RoboMenuItem(id))
         idle(200)
+    }
+
+    /** Asserts that nothing holds the closed screen: it is gone after a garbage collection. */
+    fun assertLetGo(closed: WeakReference<*>) {
+        for (i in 1..20) {
+            if (closed.get() == null) break
+            System.gc()
+            Thread.sleep(50)
+        }
+        assertNull(closed.get())
     }
 
     /** Menu "New game" and "Yes": the set-up screen. */

@@ -4,7 +4,6 @@ import android.widget.LinearLayout
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,11 +42,6 @@ class StartTest {
         val b = Screen.launch().get()
         assertEquals(board, Screen.boardFen(b))
         assertEquals(5, b.findViewById<LinearLayout>(R.id.scroll_pgn_buttons).childCount)
-        for (i in 1..20) {
-            if (closed.get() == null) break
-            System.gc()
-            Thread.sleep(50)
-        }
-        assertNull(closed.get())
+        Screen.assertLetGo(closed)
     }
 }
