@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.UUID
 
-/** Playing on the main screen (issue 5). Positions come in as a saved game the app reads back at start. */
+/** Playing on the main screen. Positions come in as a saved game the app reads back at start. */
 @RunWith(RobolectricTestRunner::class)
 class PlayTest {
     private val ctx: Context = ApplicationProvider.getApplicationContext()
