@@ -11,11 +11,11 @@ public interface JNArangy extends Library {
    * Loaded once, when the interface is first used; if the native rangy library is missing,
    * Native.load throws UnsatisfiedLinkError.
    */
-  public static final JNArangy INSTANCE = Native.load("rangy", JNArangy.class);
+  public static final JNArangy INSTANCE = Native.load(JNA_LIBRARY_NAME, JNArangy.class);
 
-  String follow_openbook(String fen, String path);
+  String follow_openbook(String fen, String move);
 
-  String go(String fen, String filterMoves, String depth);
+  String go(String time, String fen, String threads);
 
   String search_openbook2(String fen);
 

@@ -5,8 +5,8 @@ package com.github.torrozo.rangyapp.engines;
  */
 public class RangyEngine {
 
-    public String go(String Fen, String filterMoves, String depth) {
-        return JNArangy.INSTANCE.go(Fen, filterMoves, depth);
+    public String go(String time, String fen, String threads) {
+        return JNArangy.INSTANCE.go(time, fen, threads);
     }
 
     public String get_score(String Fen) {
@@ -29,10 +29,10 @@ public class RangyEngine {
         return JNArangy.INSTANCE.search_openbook2(Fen);
     }
 
-    public int follow_openbook(String fen, String path) {
+    public int follow_openbook(String fen, String move) {
         // Integer.parseInt throws NumberFormatException when the native reply is null or not a
         // plain decimal integer.
-        return Integer.parseInt(JNArangy.INSTANCE.follow_openbook(fen, path));
+        return Integer.parseInt(JNArangy.INSTANCE.follow_openbook(fen, move));
     }
 
     public void setParameter(String k, String v) {
