@@ -122,7 +122,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     private var currentPuzzle = 1
     internal var perftMoves = Vector<String>()
     private val sounds = IntArray(20)
-    private var currenPiecestLayout = 1
+    private var currentPiecesLayout = 1
     private var currentBackgroundLayout = 2
     private var sound = true
     private var size = Point()
@@ -174,15 +174,15 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
         val nullPieces = Utility.get_int(preferences, "pieces_layout", 999) == 999
         if (nullPieces) pieces_layout_default = if (listOf(
-                java.util.Locale.JAPAN,
-                java.util.Locale.JAPANESE,
-                java.util.Locale.KOREAN,
-                java.util.Locale.KOREA,
-                java.util.Locale.CHINA,
-                java.util.Locale.CHINESE,
-                java.util.Locale.PRC,
-                java.util.Locale.SIMPLIFIED_CHINESE,
-                java.util.Locale.TRADITIONAL_CHINESE
+                Locale.JAPAN,
+                Locale.JAPANESE,
+                Locale.KOREAN,
+                Locale.KOREA,
+                Locale.CHINA,
+                Locale.CHINESE,
+                Locale.PRC,
+                Locale.SIMPLIFIED_CHINESE,
+                Locale.TRADITIONAL_CHINESE
             ).contains(Utility.getLocale(this))
         ) 4 else 16
 
@@ -484,7 +484,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         lateinit var db: DbManager // database manager
         /** are we entering Opening ?   */
         var isOpening = false
-        private var locale: java.util.Locale? = null
+        private var locale: Locale? = null
         private val TOT_CPU = Runtime.getRuntime().availableProcessors()
         /**  show a full-screen ad every AD_EVERY_CLICK board clicks  */
         private val AD_EVERY_CLICK = 14
@@ -794,7 +794,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
             if (!in_edit && countNplayed % ADevery == 0L) {   // time to show a full-screen ad
                 // If the ad cannot be shown, the touch is dropped and the counter is left alone,
                 // so the next touch tries again.
-                if (!ADmob.Companion.showADbannerFullScreen()) {
+                if (!ADmob.showADbannerFullScreen()) {
                     showNoConnection()
                     return true
                 }
@@ -1416,11 +1416,11 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         var alpha = 150
 
         val resId: Drawable = if (colorx == Color1.RED) {
-            res.getDrawable(com.github.torrozo.rangyapp.R.drawable.red)
+            res.getDrawable(R.drawable.red)
         } else if (colorx == Color1.PINK) {
             res.getDrawable(R.drawable.pink)
         } else {
-            res.getDrawable(com.github.torrozo.rangyapp.R.drawable.yellow)
+            res.getDrawable(R.drawable.yellow)
         }
 
         val oldBg = v.getBackground()
@@ -1464,7 +1464,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
         // Source views are looked up by piece code plus layout number, and the lookup is cached in
         // viewByIdMap.
-        val source = getViewByIdMap(piece + currenPiecestLayout)
+        val source = getViewByIdMap(piece + currentPiecesLayout)
         val o = viewByIdMap[pos]!!
         val target = o
         target.setZ(10f)
@@ -1475,7 +1475,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         if (toYellow.length > 0 && pos == toYellow) {
             val array = arrayOf(
                 source.getBackground(), resources.getDrawable(
-                    com.github.torrozo.rangyapp.R.drawable.yellow
+                    R.drawable.yellow
                 )
             )
             val ld = LayerDrawable(array)
@@ -1520,10 +1520,10 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
             val res = if (i == 'b'.toInt()) k > n else k < n
             if (res) {
                 show_win_lose_pass(TheResult.WIN)
-                playSound(MainActivity.SoundEnum.SCORE_WIN)
+                playSound(SoundEnum.SCORE_WIN)
             } else {
                 show_win_lose_pass(TheResult.LOSE)
-                playSound(MainActivity.SoundEnum.SCORE_LOSE)
+                playSound(SoundEnum.SCORE_LOSE)
             }
             return true
         }
@@ -1550,11 +1550,11 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                 if (side != i.toChar()) {
                     isLose = true
                     show_win_lose_pass(TheResult.WIN)
-                    playSound(MainActivity.SoundEnum.CHECK_MATE)
+                    playSound(SoundEnum.CHECK_MATE)
                 } else {
                     isLose = true
                     show_win_lose_pass(TheResult.LOSE)
-                    playSound(MainActivity.SoundEnum.CHECK_MATE)
+                    playSound(SoundEnum.CHECK_MATE)
                 }
             } else {
                 show_win_lose_pass(TheResult.PASS)
@@ -1568,9 +1568,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         var ids = s
         if (isPuzzle() || isOpening) {
             ids = if (isPuzzle()) {
-                getString(com.github.torrozo.rangyapp.R.string.puzzle) + ' '.toString() + puzzle?.id + ' '.toString() + s
+                getString(R.string.puzzle) + " " + puzzle?.id + " " + s
             } else {
-                getString(com.github.torrozo.rangyapp.R.string.opening) + " " + (openingN + 1)+ " " + s
+                getString(R.string.opening) + " " + (openingN + 1)+ " " + s
             }
         }
         supportActionBar?.setTitle(ids)
@@ -1581,13 +1581,13 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     }
 
     private fun getSide(): String {
-        return if (sideToMove() == 'b') getString(com.github.torrozo.rangyapp.R.string.black) else getString(
-            com.github.torrozo.rangyapp.R.string.white
+        return if (sideToMove() == 'b') getString(R.string.black) else getString(
+            R.string.white
         )
     }
 
     private fun writeThinking() {
-        val ids = getString( com.github.torrozo.rangyapp.R.string.thinking)
+        val ids = getString(R.string.thinking)
         writeHeader(ids)
     }
 
@@ -1664,19 +1664,19 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     }
 
     private fun writeScore(score: Int) {
-        val text = findViewById<Button>(com.github.torrozo.rangyapp.R.id.score_white_engine)
+        val text = findViewById<Button>(R.id.score_white_engine)
         // Values beyond ±39000 clear the text. Values beyond ±29999 are shown as infinity.
         if (Math.abs(score) > 39000) {
             text.text = ""
             return
         }
-        val ids = getString(com.github.torrozo.rangyapp.R.string.white_engine)
+        val ids = getString(R.string.white_engine)
         if (score > 29999) {
             text.text = "$ids ∞"
         } else if (score < (-29999)) {
             text.text = "$ids -∞"
         } else {
-            text.text = ids + ' '.toString() + score
+            text.text = ids + " " + score
         }
     }
 
@@ -2054,7 +2054,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
             // in_edit is set before init, so pass and newGame ignore input while the board is
             // being set up.
             in_edit = true
-            init(MainActivity.START_POS)
+            init(START_POS)
             oldBoard = START_POS
             boardCleared = true
             findViewById<LinearLayout>(R.id.scroll_pgn_bar)!!.visibility = View.GONE
@@ -2206,7 +2206,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
         // Old values are kept so the board is redrawn and the hash resized only when these
         // settings actually change.
-        val old_pieces_layout = currenPiecestLayout
+        val old_pieces_layout = currentPiecesLayout
         val old_hash_table_size = hashTableSize
 
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
@@ -2219,13 +2219,13 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
         val keyPiece = "pieces_layout"
         val p_layout = get_int(sharedPreferences, keyPiece, 888)
-        currenPiecestLayout = get_int(sharedPreferences, keyPiece, pieces_layout_default)
+        currentPiecesLayout = get_int(sharedPreferences, keyPiece, pieces_layout_default)
 
         // 888 means no layout stored yet: store the default one
         if (p_layout == 888) {
             // The default layout is written back, so later reads find a real value instead of 888.
-            currenPiecestLayout = pieces_layout_default
-            updateSettings(keyPiece, currenPiecestLayout.toString())
+            currentPiecesLayout = pieces_layout_default
+            updateSettings(keyPiece, currentPiecesLayout.toString())
         }
 
         show_move = get_boolean(sharedPreferences, "show_move", true)
@@ -2272,7 +2272,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         if (engine != prev_engine) setHashSize(1, prev_engine)
 
         keepScreenAlwaysOn(get_boolean(sharedPreferences, "keep_screen_on", false))
-        if (old_pieces_layout != currenPiecestLayout) fenToBoard()
+        if (old_pieces_layout != currentPiecesLayout) fenToBoard()
 
         if (old_hash_table_size != hashTableSize) setHashSize(hashTableSize, engine)
 
@@ -2295,7 +2295,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
             0 -> {
                 if (data == null) return
 
-                val opt_old_pieces_layout = currenPiecestLayout
+                val opt_old_pieces_layout = currentPiecesLayout
                 val opt_old_hash_table_size = hashTableSize
                 val opt_old_cpu = cpu
 
@@ -2305,9 +2305,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                 // only recorded here and applied later.
                 if (!isPuzzle() && !isOpening) setBackGround(i_backgroundLayout)
                 else currentBackgroundLayout = i_backgroundLayout
-                currenPiecestLayout = data.getIntExtra("pieces_layout", pieces_layout_default)
+                currentPiecesLayout = data.getIntExtra("pieces_layout", pieces_layout_default)
                 // 888 is the same "nothing stored" marker used in fetchSettings.
-                if (currenPiecestLayout == 888) currenPiecestLayout = pieces_layout_default
+                if (currentPiecesLayout == 888) currentPiecesLayout = pieces_layout_default
                 show_move = data.getBooleanExtra("show_move", true)
                 use_score_system = data.getBooleanExtra("use_score_system", false)
                 score_system_key = data.getIntExtra("score_system_key", 200)
@@ -2345,7 +2345,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
                 cpu = data.getIntExtra("cpu", 1)
 
-                if (opt_old_pieces_layout != currenPiecestLayout) fenToBoard()
+                if (opt_old_pieces_layout != currentPiecesLayout) fenToBoard()
 
                 if (opt_old_hash_table_size != hash_table_size) setHashSize(hash_table_size, engine)
 
