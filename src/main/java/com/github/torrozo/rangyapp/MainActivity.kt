@@ -319,7 +319,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
     private var puzzleMoveCount = 0
 
-    private fun stockfishSetParameters1(hash: Int, cpu: Int) {
+    private fun stockfishSetParametersWhenReady(hash: Int, cpu: Int) {
         initStockfish()
         stockfishSetParameters(hash, min(cpu, TOT_CPU))
     }
@@ -655,13 +655,12 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
             val sqFrom = move.substring(0, 2)
             val pieceFrom = Utility.getPieceAt(move, sqFrom)
 
-            // Despite its name, this holds the origin file, and only when the move is ambiguous.
-            // It is the disambiguation letter in the output.
-            val promotedPiece = if (isAmbiguous(move)) sqFrom.substring(0, 1) else ""
+            // The origin file, only when the move is ambiguous: the disambiguation letter in the
+            // output.
+            val fromFile = if (isAmbiguous(move)) sqFrom.substring(0, 1) else ""
 
-            val sqTo2 = move.substring(2, 4)
             val pieceTo = Utility.getPieceAt(
-                move, sqTo2
+                move, sqTo
             )
             return if (pieceFrom.isEmpty()) {
                 move
@@ -669,16 +668,16 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                 // A pawn is written as its target cell, prefixed by the file when ambiguous. A
                 // piece moving to an empty cell gives "Ra5", and a capture gives "Rxa5".
                 if (pieceFrom == "p") {
-                    var tt = promotedPiece
+                    var tt = fromFile
                     tt += move.substring(2, 4)
                     tt
                 } else if (pieceTo == "-") {
-                    pieceFrom.uppercase(Locale.ROOT) + promotedPiece + move.substring(
+                    pieceFrom.uppercase(Locale.ROOT) + fromFile + move.substring(
                         2,
                         4
                     )
                 } else {
-                    pieceFrom.uppercase(Locale.ROOT) + promotedPiece + 'x' +
+                    pieceFrom.uppercase(Locale.ROOT) + fromFile + 'x' +
                             move.substring(2, 4)
                 }
             }
@@ -755,8 +754,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
      * @return the side to move in FEN
      */
     internal fun sideToMove(): Char {
-        val p = if (gameBean.fen.contains(" w ")) 'w' else 'b'
-        return p
+        return if (gameBean.fen.contains(" w ")) 'w' else 'b'
     }
 
     /**
@@ -771,10 +769,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
      * @return the coordinate of a cell
      */
     private fun getCoord(pos: String): Pair<Float, Float> {
-        val p = Utility.pos2Coord
         // Throws for a cell name that is not in the coordinate map.
-        val coord1: Pair<Float, Float> = p.get(pos)!!
-        return coord1
+        return Utility.pos2Coord[pos]!!
     }
 
     /**
@@ -835,12 +831,12 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                     return true
                 }
 
-                // against the engine only the human's own color can be picked (98 = 'b', 119 = 'w')
+                // against the engine only the human's own color can be picked
                 val isOk: () -> Boolean = {
 
                     if(!gameBean.humanVShuman && !isPuzzle() && !isOpening) {
-                        val yourColor = if (gameBean.humanBlack) 98 else 119
-                        if (piece[1].toInt() != yourColor) false else true
+                        val yourColor = if (gameBean.humanBlack) 'b' else 'w'
+                        piece[1] == yourColor
                     }else true
                 }
 
@@ -1395,18 +1391,15 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     fun setColor(pos: String, colorx: Color1) {
         if (pos.isEmpty()) return
         val res = getResources()
-        val o = viewByIdMap[pos]!!
-
-        val v: View = o
+        val v = viewByIdMap[pos]!!
         if (gameBean.rotate != 0f) {
             v.animate().setDuration(1).rotation(gameBean.rotate).start()
         }
         var ld: LayerDrawable
         // faded copy of the background of the first clicked cell
         val bg: Drawable? = if (firstClicked != null) {
-            val fc = firstClicked!!.getTag() as String
-            val o = viewByIdMap[fc]!!
-            val shape = o.getBackground().constantState
+            val fc = firstClicked!!.tag as String
+            val shape = viewByIdMap[fc]!!.background.constantState
             val nd = shape!!.newDrawable().mutate()
             nd.alpha = 60
             nd
@@ -1457,16 +1450,14 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     fun setPiece(pos: String, piece: String) {
         // "-" marks an empty square, which gets the hole background.
         if (piece == "-") {
-            val o = viewByIdMap[pos]!!
-            o.setBackground(holeBackground)
+            viewByIdMap[pos]!!.background = holeBackground
             return
         }
 
         // Source views are looked up by piece code plus layout number, and the lookup is cached in
         // viewByIdMap.
         val source = getViewByIdMap(piece + currentPiecesLayout)
-        val o = viewByIdMap[pos]!!
-        val target = o
+        val target = viewByIdMap[pos]!!
         target.setZ(10f)
         if (gameBean.rotate != 0f) {
             target.animate().setDuration(1000).rotation(gameBean.rotate).start()
@@ -1507,17 +1498,17 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     }
 
     fun checkLose(side: Char): Boolean {
-        // char code of the engine side: 'b' (98) or 'w' (119)
-        val i = if (this.gameBean.humanBlack) 98 else 119
+        // the human's side
+        val humanSide = if (this.gameBean.humanBlack) 'b' else 'w'
 
 
         // The score rule applies only while the game is unfinished, the score system is on, and
-        // the move count has reached score_system_key. Black gets 1.5 added. With i = 'b', white
-        // 10 and black 9 give 10.5 > 10, which shows WIN.
+        // the move count has reached score_system_key. Black gets 1.5 added. With humanSide = 'b',
+        // white 10 and black 9 give 10.5 > 10, which shows WIN.
         if (gameBean.result == "*" && use_score_system && currentPgnMove >= score_system_key) {
             val n = Utility.getScore('w')
             val k = Utility.getScore('b') + 1.5
-            val res = if (i == 'b'.toInt()) k > n else k < n
+            val res = if (humanSide == 'b') k > n else k < n
             if (res) {
                 show_win_lose_pass(TheResult.WIN)
                 playSound(SoundEnum.SCORE_WIN)
@@ -1545,9 +1536,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         // pass.
         if (pieces.isEmpty()) {
             if (isInCheck(side)) {
-                // i is 'b' when gameBean.humanBlack is set, otherwise 'w'. A stuck side other than
-                // i shows WIN, and side i shows LOSE.
-                if (side != i.toChar()) {
+                // A stuck side other than humanSide shows WIN, and humanSide shows LOSE.
+                if (side != humanSide) {
                     isLose = true
                     show_win_lose_pass(TheResult.WIN)
                     playSound(SoundEnum.CHECK_MATE)
@@ -1657,9 +1647,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         val isCapture = getPieceAt(dest) != "-"
         Utility.boardArray[Utility.decodePos(dest)] = piece
         Utility.boardArray[Utility.decodePos(orig)] = "-"
-        val o = viewByIdMap[orig]!!
-        val from = o
-        doAnim(orig, dest, from, DoGoEngineOnEnd(isCapture, this, orig, dest, pgn, bm))
+        doAnim(orig, dest, viewByIdMap[orig]!!, DoGoEngineOnEnd(isCapture, this, orig, dest, pgn, bm))
         writeScores()
     }
 
@@ -1752,7 +1740,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         val from = rangy_bm.substring(0, 2)
         val to = rangy_bm.substring(2, 4)
 
-        return if (from == to) "bestmove @@@@" else "bestmove $rangy_bm"
+        return if (from == to) "bestmove $PASS_STRING" else "bestmove $rangy_bm"
     }
 
     /**
@@ -2096,15 +2084,13 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
         if (!gameBean.humanVShuman) {
             val fen = gameBean.movesStack.getAt(currentPgnMove).fen
-            val i = (if (gameBean.humanBlack) 'b' else 'w').toInt()
-            if (!fen.contains(" " + i.toChar() + " ")) return
+            val humanSide = if (gameBean.humanBlack) 'b' else 'w'
+            if (!fen.contains(" $humanSide ")) return
         }
 
         if (isDrawRepetition()) return
 
-        val s = PASS_STRING
-
-        if (inLast3moves(s))
+        if (inLast3moves(PASS_STRING))
             return
 
         if (inCheck()) {
@@ -2123,10 +2109,10 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
             // PASS_STRING fills both move fields.
             clearStackUp()
             tryRotatePieces()
-            pushStack(MoveStack(gameBean.fen, s, s))
+            pushStack(MoveStack(gameBean.fen, PASS_STRING, PASS_STRING))
         } else {
             clearStackUp()
-            pushStack(MoveStack(gameBean.fen, s, s))
+            pushStack(MoveStack(gameBean.fen, PASS_STRING, PASS_STRING))
             writeThinking()
             // The engine is posted so writeThinking's indicator is set before the engine runs.
             Handler(Looper.getMainLooper()).post {
@@ -2349,7 +2335,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
                 if (opt_old_hash_table_size != hash_table_size) setHashSize(hash_table_size, engine)
 
-                if (opt_old_cpu != cpu) stockfishSetParameters1(0, cpu)
+                if (opt_old_cpu != cpu) stockfishSetParametersWhenReady(0, cpu)
 
 
 
@@ -2498,7 +2484,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         if ((memAvailable * 2) / 3 >= h2) {
             when (engine) {
                 rangy_engine -> rangyEngine.setParameter("hash_table", h2.toString())
-                else -> if (stockfishInitialized) stockfishSetParameters1(h2, 0)
+                else -> if (stockfishInitialized) stockfishSetParametersWhenReady(h2, 0)
             }
         } else {
             setHashSize(h2 / 2, engine)
@@ -2889,7 +2875,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         findViewById<View>(R.id.button_play_puzzle).visibility = View.VISIBLE
         findViewById<View>(R.id.button_next_puzzle).visibility = View.GONE
 
-        val puzzle = PuzzleActivity.listPuzzle[currentPuzzle] as PuzzleBean
+        val puzzle = PuzzleActivity.listPuzzle[currentPuzzle]
 
         val contains = solvedPuzzleList.contains(puzzle.id)
         // Puzzles with id up to 2 and already solved ones always load; others load only if the
@@ -3038,16 +3024,11 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                 firstClicked = null
 
 
-                var time = 500
-                var msg: String
-                var bestMove = ""
-
-                bestMove = engine_go(time, gameBean.fen, cpu)
+                var bestMove = engine_go(500, gameBean.fen, cpu)
 
                 // "@" in the engine answer means the side to move has to pass
                 if (bestMove.contains("@")) {
-                    msg = getString(R.string.pass)
-                    doToast(msg)
+                    doToast(getString(R.string.pass))
                     doHint = false
                     return
                 }
@@ -3055,12 +3036,10 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
                 // token.
                 bestMove = bestMove.split("bestmove")[1].trim()
 
-                var coordStart = bestMove.substring(2, 4)
-                var coordEnd = bestMove.substring(0, 2)
-                // Both squares get the same colour, so which half is called start does not change
-                // what is shown.
-                setColor(coordEnd, Color1.PINK)
+                val coordStart = bestMove.substring(0, 2)
+                val coordEnd = bestMove.substring(2, 4)
                 setColor(coordStart, Color1.PINK)
+                setColor(coordEnd, Color1.PINK)
 
                 doHint = false
             }
