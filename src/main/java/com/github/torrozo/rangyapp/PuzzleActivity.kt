@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
-import java.io.Serializable
 
 /**
  * Screen of puzzle buttons. It marks the puzzles already solved and hands the chosen puzzle back
@@ -22,7 +21,7 @@ class PuzzleActivity : AppCompatActivity() {
         setContentView(R.layout.puzzle_activity)
         // This walks the whole list every time the screen is created; solved state is not stored
         // here, it is read from MainActivity on each pass.
-        for (p in PuzzleActivity.getListPuzzle()) {
+        for (p in getListPuzzle()) {
             // Only puzzles whose id is in MainActivity.solvedPuzzleList get the check mark; all
             // other buttons keep the text from the layout.
             if (MainActivity.solvedPuzzleList.contains(p.id)) {
@@ -45,9 +44,8 @@ class PuzzleActivity : AppCompatActivity() {
         // An Intent with no target is used only to carry the result extras back through setResult.
         val intent = Intent()
         // The bean travels as a Serializable extra under the key "puzzle", and the receiving side
-        // must read it back with that same key. The cast throws ClassCastException at run time if
-        // PuzzleBean does not implement Serializable.
-        intent.putExtra("puzzle", p as Serializable)
+        // must read it back with that same key.
+        intent.putExtra("puzzle", p)
         // The result code 1 is the value of Activity.RESULT_FIRST_USER, so the caller must test
         // for 1, not RESULT_OK (-1). setResult has to run before the activity finishes, because
         // the result is delivered when it finishes. Leaving by close_puzzle or the system back
