@@ -20,7 +20,7 @@ import java.util.Date
  */
 class PgnActivity : AppCompatActivity() {
     // The rows tapped on this screen; kept per screen, so a closed screen's views are let go.
-    private val lv: MutableSet<View> = mutableSetOf()
+    private val tappedRows: MutableSet<View> = mutableSetOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,19 +29,19 @@ class PgnActivity : AppCompatActivity() {
         // Sorted newest first; a row's position in the list is its index into all.
         all = MainActivity.db.readAll().sortedByDescending { it.date }
 
-        val pgnListVwiew = findViewById<ListView>(R.id.pgnListView)
+        val pgnListView = findViewById<ListView>(R.id.pgnListView)
 
-        pgnListVwiew.onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, i, l ->
+        pgnListView.onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, i, l ->
             findViewById<Button>(R.id.btn_pgn_delete).isEnabled = true
             findViewById<Button>(R.id.rename).isEnabled = true
             findViewById<Button>(R.id.btn_pgn_show).isEnabled = true
             findViewById<Button>(R.id.btn_pgn_export).isEnabled = true
-            // Every tapped row is kept in lv, so clearing them all before coloring the new one
+            // Every tapped row is kept in tappedRows, so clearing them all before coloring the new one
             // leaves one highlighted row.
-            lv.forEach {
+            tappedRows.forEach {
                 it.setBackgroundColor(resources.getColor(R.color.colorWhite))
             }
-            lv.add(view)
+            tappedRows.add(view)
             view.setBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
             // The action buttons are enabled only here, so click is a valid row index whenever
             // they are used.
@@ -65,7 +65,7 @@ class PgnActivity : AppCompatActivity() {
             hashMap["line3"] = it.fen
             arrayList.add(hashMap)
         }
-        pgnListVwiew.adapter = simpleAdapter
+        pgnListView.adapter = simpleAdapter
     }
 
     /**
