@@ -23,7 +23,7 @@ data class GameBean(
 ) : Serializable {
 
     // Move list as numbered PGN text built from the stack
-    private val pgn_2: StringBuffer
+    private val movesText: StringBuffer
         get() {
             val s = StringBuffer()
             if (movesStack.size() - 1 >= 0) {
@@ -56,7 +56,7 @@ data class GameBean(
         ris.append("fen=$fen" + "\n")
         ris.append("startFen=$startFen" + "\n")
         // The blob stores the move text rebuilt from the stack, not the pgn property.
-        ris.append("pgn=${pgn_2}" + "\n")
+        ris.append("pgn=${movesText}" + "\n")
 
         ris.append("stack=")
 
