@@ -3,7 +3,7 @@ package com.github.torrozo.rangyapp.utility
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Configuration
-import android.util.Log
+import com.github.torrozo.rangyapp.MainActivity.Companion.PASS_STRING
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -101,10 +101,10 @@ class Utility {
 
         /**
          * A Fairy-Stockfish move (ranks 1-10, e.g. "e10e9") as the app's move (ranks 0-9, "e9e8").
-         * Anything else becomes "@@@@", which the caller reads as a pass.
+         * Anything else becomes PASS_STRING, which the caller reads as a pass.
          */
         fun coordFrom10to9(move: String): String {
-            val m = Regex("([a-i])(10|[1-9])([a-i])(10|[1-9])").find(move) ?: return "@@@@"
+            val m = Regex("([a-i])(10|[1-9])([a-i])(10|[1-9])").find(move) ?: return PASS_STRING
             val (f1, r1, f2, r2) = m.destructured
             return "$f1${r1.toInt() - 1}$f2${r2.toInt() - 1}"
         }
@@ -162,9 +162,5 @@ class Utility {
 
         /** Called once at start-up; nothing to prepare, since every table above is filled statically. */
         fun supply() {}
-
-        fun log(msg: String) {
-            Log.d("rangyapp", msg)
-        }
     }
 }
