@@ -281,17 +281,17 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
         soundPool = SoundPool.Builder().setMaxStreams(5).build()
         soundPool!!.let {
-            sounds[0] = it.load(this, R.raw.woodthunk, 1)
-            sounds[1] = it.load(this, R.raw.capture, 1)
-            sounds[2] = it.load(this, R.raw.gong, 1)
-            sounds[3] = it.load(this, R.raw.error, 1)
-            sounds[4] = it.load(this, R.raw.check_voice, 1)
-            sounds[5] = it.load(this, R.raw.checkmate_voice, 1)
-            sounds[6] = it.load(this, R.raw.pass_voice, 1)
-            sounds[7] = it.load(this, R.raw.solved, 1)
-            sounds[8] = it.load(this, R.raw.score_win, 1)
-            sounds[9] = it.load(this, R.raw.score_loss, 1)
-            sounds[10] = it.load(this, R.raw.draw, 1)
+            sounds[SoundEnum.MOVE.value] = it.load(this, R.raw.woodthunk, 1)
+            sounds[SoundEnum.CAPTURE.value] = it.load(this, R.raw.capture, 1)
+            sounds[SoundEnum.GONG.value] = it.load(this, R.raw.gong, 1)
+            sounds[SoundEnum.ERROR.value] = it.load(this, R.raw.error, 1)
+            sounds[SoundEnum.CHECK.value] = it.load(this, R.raw.check_voice, 1)
+            sounds[SoundEnum.CHECK_MATE.value] = it.load(this, R.raw.checkmate_voice, 1)
+            sounds[SoundEnum.PASS.value] = it.load(this, R.raw.pass_voice, 1)
+            sounds[SoundEnum.SOLVED.value] = it.load(this, R.raw.solved, 1)
+            sounds[SoundEnum.SCORE_WIN.value] = it.load(this, R.raw.score_win, 1)
+            sounds[SoundEnum.SCORE_LOSE.value] = it.load(this, R.raw.score_loss, 1)
+            sounds[SoundEnum.DRAW.value] = it.load(this, R.raw.draw, 1)
         }
         fenToBoard()
 
@@ -1390,12 +1390,11 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
     fun setColor(pos: String, colorx: Color1) {
         if (pos.isEmpty()) return
-        val res = getResources()
+        val res = resources
         val v = viewByIdMap[pos]!!
         if (gameBean.rotate != 0f) {
             v.animate().setDuration(1).rotation(gameBean.rotate).start()
         }
-        var ld: LayerDrawable
         // faded copy of the background of the first clicked cell
         val bg: Drawable? = if (firstClicked != null) {
             val fc = firstClicked!!.tag as String
@@ -1406,9 +1405,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         } else {
             null
         }
-        var alpha = 150
-
-        val resId: Drawable = if (colorx == Color1.RED) {
+        val highlight: Drawable = if (colorx == Color1.RED) {
             res.getDrawable(R.drawable.red)
         } else if (colorx == Color1.PINK) {
             res.getDrawable(R.drawable.pink)
@@ -1416,8 +1413,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
             res.getDrawable(R.drawable.yellow)
         }
 
-        val oldBg = v.getBackground()
-        resId.alpha = alpha
+        val oldBg = v.background
+        highlight.alpha = 150
 
         // Layer 0 is the old background, layer 1 the faded first-clicked background when one
         // exists, and the top layer the highlight. GREEN adds no highlight layer.
@@ -1426,15 +1423,14 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
             if (colorx == Color1.RED || colorx == Color1.YELLOW || colorx == Color1.PINK) idx + 1 else idx
         )
 
-        layers.set(0, oldBg)
-        if (bg != null) layers.set(1, bg)
+        layers[0] = oldBg
+        if (bg != null) layers[1] = bg
         if (colorx == Color1.RED || colorx == Color1.YELLOW || colorx == Color1.PINK)
-            layers.set(idx, resId)
+            layers[idx] = highlight
 
-        ld = LayerDrawable(layers)
         // Raising Z keeps the cell drawn above its neighbours.
-        v.setZ(10f)
-        v.setBackground(ld)
+        v.z = 10f
+        v.background = LayerDrawable(layers)
     }
 
     private fun setCoord(pos: String, x: Float, y: Float) {
@@ -1458,22 +1454,22 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         // viewByIdMap.
         val source = getViewByIdMap(piece + currentPiecesLayout)
         val target = viewByIdMap[pos]!!
-        target.setZ(10f)
+        target.z = 10f
         if (gameBean.rotate != 0f) {
             target.animate().setDuration(1000).rotation(gameBean.rotate).start()
         }
         // The yellow overlay is applied once, then toYellow is cleared.
         if (toYellow.length > 0 && pos == toYellow) {
             val array = arrayOf(
-                source.getBackground(), resources.getDrawable(
+                source.background, resources.getDrawable(
                     R.drawable.yellow
                 )
             )
             val ld = LayerDrawable(array)
-            target.setBackground(ld)
+            target.background = ld
             toYellow = ""
         } else {
-            target.setBackground(source.getBackground())
+            target.background = source.background
         }
     }
 
@@ -1530,7 +1526,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         val pieces = ArrayList<String>()
         for (p in pieceS) {
             val piece: String = Utility.boardArray[p.second]
-            if (piece != "-" && piece.get(1) == side) pieces.add(p.first)
+            if (piece != "-" && piece[1] == side) pieces.add(p.first)
         }
         // If no piece of this side can move, it is mate when the king is attacked, otherwise a
         // pass.
@@ -1577,8 +1573,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     }
 
     private fun writeThinking() {
-        val ids = getString(R.string.thinking)
-        writeHeader(ids)
+        writeHeader(getString(R.string.thinking))
     }
 
     private fun doGoEngine() {
@@ -1676,12 +1671,12 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         // parse failures leave the score at 0.
         if (bestmove.contains("info depth")) {
             //stockfish
-            bm = bestmove.split("bestmove").get(1).trim()
+            bm = bestmove.split("bestmove")[1].trim()
             val ll = bestmove.split("\n").reversed()
             try {
                 for (s in ll) {
                     if (s.contains("score cp")) {
-                        score = s.split("score cp ").get(1).split(" ").get(0).toInt()
+                        score = s.split("score cp ")[1].split(" ")[0].toInt()
                         break
                     }
                 }
@@ -1690,9 +1685,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         } else { //rangy
             // The text after "bestmove" starts with a space, so element 1 of the split is the
             // move.
-            bm = bestmove.split("bestmove").get(1).split(" ").get(1).trim()
+            bm = bestmove.split("bestmove")[1].split(" ")[1].trim()
             try {
-                score = bestmove.split("score").get(1).trim().toInt()
+                score = bestmove.split("score")[1].trim().toInt()
             } catch (e: Exception) {
             }
         }
@@ -1720,7 +1715,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
     private fun engine_go(levelTime: Int, fen: String, nCpu1: Int): String {
         // The thread count never exceeds the available processors.
-        val nCpu = Integer.min(nCpu1, TOT_CPU)
+        val nCpu = min(nCpu1, TOT_CPU)
 
         if (engine == rangy_engine) {
             return rangyEngine.go(levelTime.toString(), fen, nCpu.toString())
@@ -1960,8 +1955,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         rangyEngine.setParameter("null_move", gameBean.null_move.toString())
         // Each confirmed setup gets a fresh id and an empty name, so saveGame below stores it as a
         // new game.
-        val uuid = UUID.randomUUID()
-        gameBean.id = uuid
+        gameBean.id = UUID.randomUUID()
         gameBean.name = ""
 
         findViewById<LinearLayout>(R.id.scroll_pgn_bar).visibility = View.VISIBLE
@@ -2467,7 +2461,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     }
 
     // halves the requested hash size until it fits in two thirds of the total memory
-    private fun setHashSize(h1: Int, engine: String) {
+    private fun setHashSize(sizeMb: Int, engine: String) {
 
         val info = ActivityManager.MemoryInfo()
         val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
@@ -2476,18 +2470,16 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         // This is total device RAM in MB, taken from totalMem, not the memory currently free.
         memAvailable = info.totalMem / 1024L / 1024L
 
-        val h2 = h1
-
         // Compares the request against two thirds of total RAM in MB. With 3072 MB, the limit is
         // 2048, so a request of 4096 is halved once and 2048 is applied. Halving reaches 0 at
         // worst, which always fits, so the recursion ends.
-        if ((memAvailable * 2) / 3 >= h2) {
+        if ((memAvailable * 2) / 3 >= sizeMb) {
             when (engine) {
-                rangy_engine -> rangyEngine.setParameter("hash_table", h2.toString())
-                else -> if (stockfishInitialized) stockfishSetParametersWhenReady(h2, 0)
+                rangy_engine -> rangyEngine.setParameter("hash_table", sizeMb.toString())
+                else -> if (stockfishInitialized) stockfishSetParametersWhenReady(sizeMb, 0)
             }
         } else {
-            setHashSize(h2 / 2, engine)
+            setHashSize(sizeMb / 2, engine)
         }
     }
 
@@ -2549,9 +2541,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
     private fun clearStack() {
         gameBean.movesStack.clear()
         backTo = -1
-        val removeView1 = findViewById<LinearLayout>(R.id.scroll_pgn_buttons)
+        val buttonLayout = findViewById<LinearLayout>(R.id.scroll_pgn_buttons)
         currentPgnMove = 0
-        for (i in arrayPgnButton) removeView1.removeView(i)
+        for (i in arrayPgnButton) buttonLayout.removeView(i)
         arrayPgnButton.clear()
     }
 
@@ -2567,11 +2559,11 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
         gameBean.movesStack.setSize(backTo + 1)
         currentPgnMove = backTo + 1
 
-        val removeView = findViewById<LinearLayout>(R.id.scroll_pgn_buttons)
+        val buttonLayout = findViewById<LinearLayout>(R.id.scroll_pgn_buttons)
 
         for (i in arrayPgnButton) {
             // Button tags hold the move index as a decimal string.
-            if (Integer.parseInt(i.tag.toString()) > backTo) removeView.removeView(i)
+            if (Integer.parseInt(i.tag.toString()) > backTo) buttonLayout.removeView(i)
         }
         arrayPgnButton = arrayPgnButton.filter { Integer.parseInt(it.tag.toString()) <= backTo } as ArrayList<Button>
 
@@ -3069,8 +3061,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener, View.OnDragListe
 
         // The text is trimmed before the callback gets it. Cancel never calls the callback.
         alert.setPositiveButton("OK") { _, _ ->
-            val kk = input.text.toString().trim()
-            f(kk)
+            f(input.text.toString().trim())
         }
         alert.setNegativeButton(getString(R.string.cancel)) { di, _ ->
             di.cancel()
