@@ -17,10 +17,10 @@ class DbManager (ctx: Context) {
      * Replaces any row with the same id and stamps it with the current time, so readLast returns
      * the most recently saved game. An empty name is stored as "no_name".
      */
-    fun save(pgnBean1: GameBean) {
+    fun save(gameBean: GameBean) {
         val db = dbhelper.writableDatabase
         val date = System.currentTimeMillis()
-        var x = if (pgnBean1.name.isEmpty()) pgnBean1.copy(name = "no_name") else pgnBean1
+        var x = if (gameBean.name.isEmpty()) gameBean.copy(name = "no_name") else gameBean
         x = x.copy(date = date)
         // Deleting before inserting keeps at most one row per id.
         delete(x.id)
