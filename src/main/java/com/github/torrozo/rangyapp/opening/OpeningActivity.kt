@@ -54,7 +54,7 @@ class OpeningActivity : AppCompatActivity() {
          * The entries differ only in the back ranks, where E and H swap on each wing. Two choices
          * on four wings gives 16 positions.
          */
-        val startPos = listOf<String>(
+        val startPos = listOf(
             "rhea1aher/4k4/1c5c1/p1p1p1p1p/9/9/P1P1P1P1P/1C5C1/4K4/REHA1AEHR w 0 1",
             "reha1aehr/4k4/1c5c1/p1p1p1p1p/9/9/P1P1P1P1P/1C5C1/4K4/RHEA1AHER w 0 1",
             "reha1aehr/4k4/1c5c1/p1p1p1p1p/9/9/P1P1P1P1P/1C5C1/4K4/REHA1AEHR w 0 1",
