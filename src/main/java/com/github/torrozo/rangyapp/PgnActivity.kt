@@ -36,8 +36,8 @@ class PgnActivity : AppCompatActivity() {
             findViewById<Button>(R.id.rename).isEnabled = true
             findViewById<Button>(R.id.btn_pgn_show).isEnabled = true
             findViewById<Button>(R.id.btn_pgn_export).isEnabled = true
-            // Every tapped row is kept in tappedRows, so clearing them all before coloring the new one
-            // leaves one highlighted row.
+            // Every tapped row is kept in tappedRows, so clearing them all before coloring the new
+            // one leaves one highlighted row.
             tappedRows.forEach {
                 it.setBackgroundColor(resources.getColor(R.color.colorWhite))
             }
